@@ -1,0 +1,24 @@
+package com.solrinix.barcode;
+
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+
+public class ImgCreator {
+	private Image image;
+	public Graphics g;
+
+	public ImgCreator() {
+	}
+
+	public Image getImage(final int width, final int height) {
+		final int size = ((height <= width) ? width : height);
+		this.image = new BufferedImage(size, size, 1);
+		this.g = ((BufferedImage) this.image).createGraphics();
+		return this.image;
+	}
+
+	public Graphics getGraphics() {
+		return this.g;
+	}
+}

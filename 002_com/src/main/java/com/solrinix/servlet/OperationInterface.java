@@ -1,0 +1,18 @@
+package com.solrinix.servlet;
+
+/**
+ * 动作标准接口
+ */
+public interface OperationInterface
+{
+	final RuntimeException OPERATION_NOT_DEFINED = new RuntimeException("无效操作");
+	/**
+	 * 管理动作指定
+	 * @param operation 动作编号
+	 * @param object1 调用动作所需参数1
+	 * @param object2 调用动作所需参数2
+	 * @return 动作调用结果
+	 */
+	public abstract Object manageOperation(int operation, Object object1, Object object2) throws Exception;
+
+}

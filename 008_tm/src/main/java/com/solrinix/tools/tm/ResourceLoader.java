@@ -1,0 +1,73 @@
+package com.solrinix.tools.tm;
+
+import java.awt.Frame;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+public final class ResourceLoader {
+    public static Frame platform;
+    private static HashMap resourceCache = new HashMap(1);
+    private static ResourceBundle bundle;
+
+    private ResourceLoader() {
+    }
+
+
+    public static ResourceBundle getBundle() {
+        return getBundle("Ticket");
+    }
+
+    /**
+     * @return 配置
+     */
+    public static String getString(String key) {
+        if (bundle == null)
+            bundle = getBundle();
+        return bundle.getString(key);
+    }
+
+
+    /**
+     * 取一特定的Resource Bundle
+     *
+     * @return ResourceBundle
+     */
+    public static ResourceBundle getBundle(String name) {
+        String className = "resource." + name;
+        ResourceBundle ret = (ResourceBundle) resourceCache.get(className);
+        if (ret != null)
+            return ret;
+
+
+        Class rb = null;
+        Locale locale = Locale.getDefault();
+
+        try {
+            //尝试用国家化加载
+            rb = Class.forName(className + "_" + locale.toString());
+        } catch (Exception ex) {
+            try {
+                rb = Class.forName(className + "_" + locale.getLanguage());
+            } catch (Exception ex2) {
+                try {
+                    rb = Class.forName(className);
+                } catch (Exception ex3) {
+
+                }
+            }
+        }
+        if (rb == null) {
+            throw new RuntimeException("can't not find resource " + className);
+        }
+
+        try {
+            ret = (ResourceBundle) rb.newInstance();
+            resourceCache.put(className, ret);
+        } catch (Exception ex) {
+            throw new RuntimeException(ex.toString());
+        }
+        return ret;
+    }
+
+}
