@@ -440,7 +440,7 @@ private void modifyUserGroup(YHZXX yhzxx, boolean cascadeUpdateUserRights) {
 
                // 删除不活跃权限
                sqls.add(
-                   " DELETE zc_yhmkqx WHERE yhm IN(SELECT YHM FROM zc_yhyhzxx WHERE yhzbm=?) AND qx<=0"
+                   " DELETE FROM zc_yhmkqx WHERE yhm IN(SELECT YHM FROM zc_yhyhzxx WHERE yhzbm=?) AND qx<=0"
                );
                values.add(yhzxx.getYhzbm());
            }
@@ -758,7 +758,7 @@ public void maintainMkqx(int type, Map data, String[] primaryKey,
         oprStrs = new Vector();
         oprObjArrays = new Vector();
 
-        oprStrs.add("delete ZC_MODULEQX where mkbm=? and qxid=?");
+        oprStrs.add("delete from ZC_MODULEQX where mkbm=? and qxid=?");
         oprObjArrays.add(new Object[]{data.get("mkbm"),data.get("qxid")});
 
         db.preparedUpdate(oprStrs, oprObjArrays, true);

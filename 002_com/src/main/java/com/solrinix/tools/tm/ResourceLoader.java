@@ -1,10 +1,9 @@
 package com.solrinix.tools.tm;
 
 import java.util.Locale;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
-
-import sun.misc.SoftCache;
 
 public final class ResourceLoader {
   private ResourceLoader() {
@@ -18,7 +17,7 @@ public final class ResourceLoader {
     return getBundle().getString(key);
   }
   
-  private static Map bundles = new SoftCache(3, 1.0F);
+  private static Map bundles = new HashMap(3, 1.0F);
   public static ResourceBundle getBundle(String name) {
     String className = "resource." + name;
 	ResourceBundle bundle = (ResourceBundle) bundles.get(className);

@@ -116,9 +116,9 @@ public final class Accesser {
 	{
 		List updates = new ArrayList();
 		StringBuffer sb=null;
-		sb = new StringBuffer(" DELETE ").append("sreportobject").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
+		sb = new StringBuffer(" DELETE FROM ").append("sreportobject").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
 		updates.add(sb.toString());
-		sb = new StringBuffer(" DELETE ").append("sreportmodelindex").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
+		sb = new StringBuffer(" DELETE FROM ").append("sreportmodelindex").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
 		updates.add(sb.toString());
 		updates.add(getInsertSql(sreportModelName, pd));
 		for(int i=0;i<modelObjects.size();i++)
@@ -160,10 +160,10 @@ public final class Accesser {
 	{
 		List sqls = new ArrayList(2);
 		StringBuffer sb = null;
-		sb = new StringBuffer(" DELETE ").append("sreportobject").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
+		sb = new StringBuffer(" DELETE FROM ").append("sreportobject").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
 		sqls.add(sb.toString());
 		sb.setLength(0);
-		sb = new StringBuffer("DELETE ").append("sreportmodelindex").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
+		sb = new StringBuffer("DELETE FROM ").append("sreportmodelindex").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
 		sqls.add(sb.toString());
 		return sqls;
 	}

@@ -125,7 +125,7 @@ public class RMAccesser {
 		  fontSize = result.getInt(column++);
 		  ((VOData)vo).setFontSize(fontSize > 1 ? fontSize : 1);
 		  ((VOData)vo).setFontStyle(result.getInt(column++));
-		  ((VOData)vo).setBoolValue(result.getByte(column++));
+		  ((VOData)vo).setBoolValue(result.getByte(column++) != 0);
 		  ((VOData)vo).setIntValue(result.getInt(column++));
 		  ((VOData)vo).setIntAppendix(result.getInt(column++));
 		  ((VOData)vo).setPX0(result.getInt(column++));
@@ -249,7 +249,7 @@ public class RMAccesser {
        vod.getFontName(),
        new Integer(vod.getFontSize()),
        new Integer(vod.getFontStyle()),
-       new Integer(vod.getBoolValue()),
+       new Integer(vod.getBoolValue() ? 1 : 0),
        new Integer(vod.getIntValue()),
        new Integer(vod.getIntAppendix()),
        new Integer(vod.getPX0()),
