@@ -18,6 +18,8 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import com.zaldeza.tools.db.ScriptExecuteProxy;
+
 /**
  * 数据库访问对象.
  * <pre>
@@ -31,7 +33,7 @@ import java.util.Vector;
  * 键为"池名.driver/url/user/password/maxconn"及其他自由键，getPool()按去掉池名前缀的键取值。
  * </pre>
  */
-public class DB {
+public class DB implements ScriptExecuteProxy.DBConnectionOperator {
 	/** SQL NULL 的标记值 */
 	public static final String NULL = new String("");
 	/** 配置文件名 */
@@ -80,6 +82,24 @@ public class DB {
 				pool.close();
 			}
 		}
+	}
+
+	/**
+	 * 供脚本执行取连接：由调用者提交，用毕以freeConnection归还。
+	 */
+	public Connection getConnection() throws SQLException {
+		Connection con = pool.getConnection();
+		con.setAutoCommit(false);
+		return con;
+	}
+
+	public void freeConnection(Connection con, boolean broken) {
+		try {
+			con.setAutoCommit(true);
+		} catch (SQLException e) {
+			broken = true;
+		}
+		pool.freeConnection(con, broken);
 	}
 
 	// ------------------------------------------------------------ 查询
@@ -251,8 +271,6 @@ public class DB {
 			Object v = values[i];
 			if (v == NULL)
 				v = null;
-			else if (v != null && v.getClass() == java.util.Date.class)
-				v = new java.sql.Timestamp(((java.util.Date) v).getTime());
 			ps.setObject(i + 1, v);
 		}
 	}

@@ -162,7 +162,7 @@ public class LogWriter {
 			// 每月更名
 			dateFormat = "dd " + dateFormat;
 			nextTimeField = Calendar.MONTH;
-		} else if (!fileDatePart.endsWith("w")) {
+		} else if (fileDatePart.endsWith("w")) {
 			// 每周更名
 			dateFormat = "MM-dd " + dateFormat;
 			nextTimeField = Calendar.WEEK_OF_YEAR;

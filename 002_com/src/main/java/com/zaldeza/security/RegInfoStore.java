@@ -110,8 +110,8 @@ public class RegInfoStore
           rowData.put("reg.A6UserCnt", new Integer(0));
         }
         Object ASModules = row.get(15);
-        if ((ASModules instanceof String) && (!rowData.containsKey("reg.ASModules"))) {
-          rowData.put("reg.ASModules", new Integer(0));
+        if ((ASModules instanceof String) && (!rowData.containsKey("reg.A6Modules"))) {
+          rowData.put("reg.A6Modules", new Integer(0));
         }
       }
 

@@ -56,8 +56,8 @@ public class MultiPartNumber {
             if (thisSize > 0) {
                 System.arraycopy(parts, 0, thisParts, 0, thisSize);
             }
-            thisSize = sizeB;
         }
+        thisSize = Math.max(thisSize, sizeB);
         for (int i = 0; i < sizeB; i++) {
             BigDecimal partA = thisParts[i];
             BigDecimal partB = b.parts[i];

@@ -95,6 +95,13 @@ public class StringMatch {
         if (lpszSource == null || lpszFind == null || nStart < 0) {
             return -1;
         }
+        if (!bMatchCase) {
+            char[] szSource = new char[lpszSource.length];
+            for (int i = 0; i < lpszSource.length; i++) {
+                szSource[i] = Character.toLowerCase(lpszSource[i]);
+            }
+            lpszSource = szSource;
+        }
         return findingString(lpszSource, toRegularMatchFinder(lpszFind, bMatchCase, lpszFind.length, false), nStart);
     }
 
@@ -349,7 +356,7 @@ public class StringMatch {
                         int nPos = findingString(szSource, szTempFinder, nSourOffset);
                         if (nPos != -1) {
                             nMatchOffset += nSubOffset;
-                            nSourOffset = nPos + 1;
+                            nSourOffset = nPos + szTempFinder.length;
                             continue;
                         } else {
                             bIsMatched = false;

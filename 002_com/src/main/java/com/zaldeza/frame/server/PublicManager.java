@@ -242,8 +242,8 @@ public class PublicManager implements OperationInterface {
 						String key = keys[i];
 						oneField = clazz.getField(key);
 						fieldValue = oneField.get(instance);
+						fieldsValue.remove(fieldsName.indexOf(key));
 						fieldsName.remove(key);
-						fieldsValue.remove(fieldValue);
 						fieldsValue.add(fieldValue); //去除主键字段后再设置、以作update主键值
 					}
 				} else {
@@ -255,8 +255,8 @@ public class PublicManager implements OperationInterface {
 				if (primaryKeyValue == null) {
 					oneField = clazz.getField((String)primaryKey);
 					fieldValue = oneField.get(instance);
+					fieldsValue.remove(fieldsName.indexOf(primaryKey));
 					fieldsName.remove(primaryKey);
-					fieldsValue.remove(fieldValue);
 					fieldsValue.add(fieldValue); //去除主键字段后再设置、以作update主键值
 				} else {
 					fieldsValue.add(primaryKeyValue); //主键值
@@ -275,7 +275,7 @@ public class PublicManager implements OperationInterface {
 				} else if (primaryKey instanceof String) {
 					keys = new String[]{(String)primaryKey};
 				}
-				if (keys != null && keys.length > 1) {
+				if (keys != null && keys.length >= 1) {
 					fieldsValue.clear();
 					for (i = 0; i < keys.length; i++) {
 						fieldsValue.add(clazz.getField(keys[i]).get(instance));

@@ -149,7 +149,7 @@ public final class TicketModel implements Serializable{
    */
   public void addColumnValue(String name,List multi_value){
     if(name==null || multi_value==null) return ;
-    for(int i=multi_value.size()-1;i>=0;i--){
+    for(int i=0;i<multi_value.size();i++){
       Object one=multi_value.get(i);
       addColumnValue(name,one!=null?one.toString():null);
     }

@@ -22,6 +22,7 @@ public class ImageVOData extends VOData
     public ImageVOData(int ax, int ay, int awidth, int aheight, String oname, String fontname, int fsize, int angle, byte[] pic)
     {
         super(30, ax, ay, awidth, aheight, "", oname, fontname, fsize, angle, 0, 0);
+        picBytes = pic;
     }
 
     public byte[] getPics()
