@@ -1,0 +1,57 @@
+package com.solrinix.tools.sreport.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Font;
+import java.io.FileInputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import com.solrinix.design.data.VOData;
+import com.solrinix.tools.sreport.data.ReportPageConfig;
+
+/**
+ * 报表模板经本地PostgreSQL(002_com的连接池配置)保存、读回
+ */
+class AccesserTest {
+
+    static Connection connect() throws Exception {
+        Properties p = new Properties();
+        p.load(new FileInputStream("../002_com/src/main/resources/config/dbpool.properties"));
+        return DriverManager.getConnection(p.getProperty("db1.url"), p.getProperty("db1.user"), p.getProperty("db1.password"));
+    }
+
+    @Test
+    void storesAndReadsBackAReportTemplate() throws Exception {
+        String name = "t_rm_" + Long.toString(System.nanoTime(), 36);
+        Accesser acc = new Accesser();
+        acc.setDESStringEncode(System.getProperty("file.encoding"));
+        acc.setShowStringEncode(System.getProperty("file.encoding"));
+        VOData label = new VOData(1, 10, 20, 200, 16, "Sales d'hiver", "title", "Dialog", 14, Font.BOLD, 0, 1, 10, 34);
+        ReportPageConfig page = new ReportPageConfig(ReportPageConfig.A4_PORTRAIT, 36, 36);
+        try (Connection con = connect()) {
+            Statement st = con.createStatement();
+            for (Object sql : acc.getSaveSReportModelScript(name, new Vector(java.util.Arrays.asList(label)), page)) {
+                st.executeUpdate(sql.toString());
+            }
+            Vector read = acc.getReportModel(name, con);
+            ReportPageConfig page2 = (ReportPageConfig) read.get(0);
+            assertEquals(page.getPagewidth(), page2.getPagewidth(), 0.001);
+            assertEquals(1, page2.getPageorient());
+            VOData vo = (VOData) ((Vector) read.get(1)).get(0);
+            assertEquals("Sales d'hiver", vo.getInfo());
+            assertEquals("title", vo.getName());
+            assertEquals(34, vo.getPY0());
+            assertEquals(Font.BOLD, vo.getFontStyle());
+            assertTrue(acc.openSReportNames(con).contains(name));
+            assertTrue(acc.deleteSReportModel(name, con));
+            assertTrue(!acc.openSReportNames(con).contains(name));
+        }
+    }
+}
