@@ -202,7 +202,7 @@ public final class ReportModelToExcel {
 				// write body data
 				List dataRows = reportModel.getRowDataArray(bodyName);
 				writeDataRows(startColumn + maxColumn - 1, rowsCount
-						+ oneRowMaxCount, startColumn, getColumnSpan(titleList),
+						+ oneRowMaxCount, startColumn, reportModel.getColumnCount(bodyName),
 						dataRows);
 				maxDataRowsNo = Math.max(maxDataRowsNo, dataRows.size());
 				// go on next body
@@ -403,7 +403,7 @@ public final class ReportModelToExcel {
 		int n = list.size();
 		for (int i = 0; i < n; ++i) {
 			VOData vod = (VOData) list.get(i);
-			String py = String.valueOf(vod.getPY0());
+			Integer py = Integer.valueOf(vod.getPY0());
 			if (map.containsKey(py)) {
 				((ArrayList) map.get(py)).add(vod);
 			} else {

@@ -55,14 +55,6 @@ public class ModelProxy {
             double w = tf.getPagewidth();
             double h = tf.getPageheight();
 
-            if (tf.getPageorient()==PageFormat.LANDSCAPE) {
-                double temp = ix;
-                ix = (int)(h-tf.getImageableheight()-iy);
-                iy = temp;
-                temp = h;
-                h = w;
-                w = temp;
-            }
             paper.setSize(w,h);
             paper.setImageableArea(ix,iy,
                                    tf.getImageablewidth(),

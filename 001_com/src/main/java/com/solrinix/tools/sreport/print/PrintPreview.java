@@ -299,12 +299,12 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 				|| newFormat.getWidth() != pageFormat.getWidth())) {
 			pageFormat = newFormat;
 			switch (pageFormat.getOrientation()) {
-			case PageFormat.PORTRAIT:
+			case PageFormat.LANDSCAPE:
 				reportModel.getPageConfig().setAllAttr(pageFormat.getImageableY(), pageFormat.getImageableX(),
 						pageFormat.getHeight(), pageFormat.getWidth(), pageFormat.getImageableHeight(),
 						pageFormat.getImageableWidth(), pageFormat.getOrientation());
 				break;
-			case PageFormat.LANDSCAPE:
+			case PageFormat.PORTRAIT:
 				reportModel.getPageConfig().setAllAttr(pageFormat.getImageableX(), pageFormat.getImageableY(),
 						pageFormat.getWidth(), pageFormat.getHeight(), pageFormat.getImageableWidth(),
 						pageFormat.getImageableHeight(), pageFormat.getOrientation());

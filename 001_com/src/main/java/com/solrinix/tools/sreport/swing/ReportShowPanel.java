@@ -33,15 +33,19 @@ public class ReportShowPanel extends JScrollPane {
         PageDivider pd = new PageDivider(reportModel);
         int count = pd.getPageCount();
         if(count > 1) {
-          // 调整imageableheight，pageheight
+          // 调整imageableheight，pageheight(横向打印时为imageablewidth，pagewidth)
           double ih = reportModel.getPageConfig().getAdapterImageableHeight()*count;
 
           double ph = reportModel.getPageConfig().getAdapterPageHeight()*count;
+          boolean landscape = reportModel.getPageConfig().getPageorient() == 0;
           // 将所有页合并为一个高页面显示
           reportModel.setPageConfig(new
                                     ReportPageConfig(reportModel.getPageConfig().getImageablex(),
-              reportModel.getPageConfig().getImageabley(), reportModel.getPageConfig().getPagewidth(), ph,
-              reportModel.getPageConfig().getImageablewidth(), ih,
+              reportModel.getPageConfig().getImageabley(),
+              landscape ? ph : reportModel.getPageConfig().getPagewidth(),
+              landscape ? reportModel.getPageConfig().getPageheight() : ph,
+              landscape ? ih : reportModel.getPageConfig().getImageablewidth(),
+              landscape ? reportModel.getPageConfig().getImageableheight() : ih,
               reportModel.getPageConfig().getPageorient()));
           pd.setModel(reportModel);
         }

@@ -156,7 +156,7 @@ public class PrintPanel extends JPanel implements Printable {
 
 	private void drawPicsImage(Graphics g, ImageVOData d) {
 		Image background;
-		if (pics.get(d.getName()) == null) {
+		if (pics.get(d.getName()) == null && d.getPics() != null) {
 			background = Toolkit.getDefaultToolkit().createImage(d.getPics());
 			pics.put(d.getName(), background);
 		} else {
@@ -473,7 +473,7 @@ public class PrintPanel extends JPanel implements Printable {
 			g.setFont(font);
 			String txt = (String) (vod.getValue());
 			int realWidth = vod.getWidth() - 2 * (vod.getPX0() - vod.getX0());
-			if (vod.getIntValue() == 1) {
+			if (vod.getIntValue() == 1 && txt != null) {
 				txt = ToolKits.toMoney(txt);
 			}
 

@@ -5,6 +5,7 @@ import com.solrinix.design.gui.ZCGUITool;
 import com.solrinix.swing.ZCButton;
 import com.solrinix.tools.tm.ResourceLoader;
 import com.solrinix.tools.tm.data.TicketModel;
+import com.solrinix.tools.tm.util.ToolKits;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -137,6 +138,7 @@ public final class PrintPreview extends JDialog {
 
         PrinterJob pj = PrinterJob.getPrinterJob();
         pageFormat = pj.pageDialog(pageFormat);
+        ToolKits.updatePageDataWithPageFormat(pageFormat, rpc);
         switch (pageFormat.getOrientation()) {
         case PageFormat.PORTRAIT:
         case PageFormat.LANDSCAPE:

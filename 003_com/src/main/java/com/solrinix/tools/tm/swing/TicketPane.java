@@ -162,7 +162,6 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
     public void paint(Graphics g) {
         super.paint(g);
         this.paintContent(g);
-        this.repaint();
     }
 
     //paint the content to preview panel or printer paper canvas

@@ -233,9 +233,9 @@ public class ReportModel implements Serializable {
                         ritem = (RDataItem) tempL.get(l);
                         Object obj = ritem.getShowItem();
                         if (obj instanceof String) {
-                            sb.append(((String) obj).replace('\n', ' ').replace('\t', ' '))
-                                    .append('\t');
+                            sb.append(((String) obj).replace('\n', ' ').replace('\t', ' '));
                         }
+                        sb.append('\t');
                     }
                     sb.append('\n');
                 }

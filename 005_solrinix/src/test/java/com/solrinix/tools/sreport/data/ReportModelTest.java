@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.ImageIcon;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -75,5 +76,16 @@ class ReportModelTest {
         assertEquals("2", cell(rows, 1, 1));
         assertEquals(2, model.getColumnCount());
         assertEquals("名称\t数量\t\na\t1\t\nb\t2\t\n", model.exportToTabString());
+    }
+
+    @Test
+    void exportToTabStringKeepsTheColumnOfANonTextCell() {
+        ReportModel model = new ReportModel();
+        model.addReportBodyTitle(Arrays.asList(new BodyTitle("名称"), new BodyTitle("图标"), new BodyTitle("数量")));
+        List r = row("a", "", "1");
+        r.set(1, new RDataItem(new ImageIcon(), true, true, true, true));
+        model.addLine(r);
+
+        assertEquals("名称\t图标\t数量\t\na\t\t1\t\n", model.exportToTabString());
     }
 }

@@ -131,7 +131,7 @@ public class ToolKits {
         try {
            value = fmt.parse(digitString).doubleValue();
         } catch (java.text.ParseException e) {
-            return java.text.MessageFormat.format(ResourceLoader.getString("invalidNumber"), digitString);
+            return java.text.MessageFormat.format(ResourceLoader.getString("invalidNumber"), new Object[] {null, digitString});
         }
         //如果当前值为负数，即给出提示
         if (value < 0) {
