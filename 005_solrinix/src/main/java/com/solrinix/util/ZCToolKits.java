@@ -2,6 +2,7 @@ package com.solrinix.util;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 import java.util.Vector;
@@ -11,7 +12,8 @@ import java.util.Vector;
  */
 public class ZCToolKits {
 
-    private static final BufferedImage METRICS_IMAGE = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+    //取字体度量用的画布，只建一次
+    private static final Graphics METRICS = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
 
     private ZCToolKits() {
     }
@@ -23,14 +25,14 @@ public class ZCToolKits {
         if (s == null || s.length() == 0) {
             return 0;
         }
-        return METRICS_IMAGE.getGraphics().getFontMetrics(font).stringWidth(s);
+        return METRICS.getFontMetrics(font).stringWidth(s);
     }
 
     /**
      * 截取不超过指定宽度的最长前缀
      */
     public static String getCutString(String s, Font font, int width) {
-        return getCutString(s, METRICS_IMAGE.getGraphics().getFontMetrics(font), width);
+        return getCutString(s, METRICS.getFontMetrics(font), width);
     }
 
     /**
