@@ -126,6 +126,9 @@ class ZCManageServletTest {
                 new SimpleDateFormat("yyMMddHH").format(new Date()).toCharArray()));
         assertTrue(upload(dir, "wrong").contains("无效密码"));
         assertEquals(0, dir.list().length);
+        File missing = new File(dir, "missing");
+        assertTrue(upload(missing, code).contains("不存在的路径"));
+        assertEquals(0, dir.list().length);
         assertTrue(upload(dir, code).contains("文件上传成功"));
         assertEquals("上传的内容", Files.readString(new File(dir, "a.txt").toPath()));
     }

@@ -106,7 +106,7 @@ public class PrintExample {
         return v;
     }
 
-    /** 票据模板：标题、两个文本域、三列（每页8行）、金额合计(类型4)、横线(类型10)、条码(类型32) */
+    /** 票据模板：标题、两个文本域、三列（每页8行）、金额合计(类型4)、横线(类型10)、竖线(类型20)、条码(类型32) */
     static Vector ticketObjects() {
         Vector v = new Vector();
         v.add(vo(1, 120, 0, 200, 26, "销 售 小 票", "title", 18, Font.BOLD, 0, 0, 120, 22));
@@ -120,6 +120,10 @@ public class PrintExample {
         v.add(vo(3, 260, 66, 120, 20, "金额", "amount", 12, Font.PLAIN, 8, 2, 262, 80));
         v.add(vo(10, 0, 84, 380, 1, "", "", 12, Font.PLAIN, 0, 0, 0, 0));
         v.add(vo(10, 0, 248, 380, 1, "", "", 12, Font.PLAIN, 0, 0, 0, 0));
+        // 列边界的竖线(类型20)：导出Excel时由它们确定列
+        for (int x : new int[] {1, 180, 260, 380}) {
+            v.add(vo(20, x, 64, 1, 184, "", "", 12, Font.PLAIN, 0, 0, 0, 0));
+        }
         v.add(vo(1, 180, 252, 60, 20, "合计：", "", 12, Font.BOLD, 0, 0, 182, 266));
         v.add(vo(4, 260, 252, 120, 20, "", "amount", 12, Font.BOLD, 0, 2, 262, 266));
         v.add(vo(32, 90, 290, 200, 60, "", "code", 10, Font.PLAIN, 0, 0, 90, 290));

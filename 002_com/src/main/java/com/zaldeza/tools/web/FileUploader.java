@@ -90,7 +90,7 @@ public class FileUploader extends HttpServlet implements SingleThreadModel {
       return;
     }
     File fileOnServer2 = new File(fileOnServer);
-    if ( (fileOnServer2.isDirectory() && !fileOnServer2.exists()) ||
+    if ( !fileOnServer2.exists() ||
         (fileOnServer2.isFile() &&
          (fileOnServer2.getParentFile() == null ||
           !fileOnServer2.getParentFile().exists()))) {

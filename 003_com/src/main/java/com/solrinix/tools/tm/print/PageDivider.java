@@ -78,6 +78,9 @@ public final class PageDivider {
         }
         this.model = ticketModel;
         pageCount = -1;
+        if (printPanel != null) {
+            printPanel.setModel(ticketModel);
+        }
     }
 
     public TicketModel getModel() {

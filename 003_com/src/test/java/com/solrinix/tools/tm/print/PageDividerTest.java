@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 import com.solrinix.tools.tm.data.TicketModel;
+import com.solrinix.tools.tm.util.ToolKits;
 
 class PageDividerTest {
 
@@ -39,5 +41,18 @@ class PageDividerTest {
         assertFalse(dark(p3, 22, 93, 118, 109));
         assertFalse(dark(p3, 122, 72, 218, 109));
         assertFalse(dark(p3, 122, 112, 218, 140));
+    }
+
+    @Test
+    void theCachedPagePanelFollowsAPageSetupChange() {
+        TicketModel t = Tickets.ticket(PageFormat.PORTRAIT, 0);
+        PageDivider pd = new PageDivider(t);
+        assertEquals(new Dimension(300, 200), pd.getPageAt(1).getPreferredSize());
+
+        PageFormat landscape = new PageFormat(); // Letter 612x792
+        landscape.setOrientation(PageFormat.LANDSCAPE);
+        ToolKits.updatePageDataWithPageFormat(landscape, t.getPageConfig());
+        pd.setModel(t); // 页面设置之后，PrintPreview.pageSetup 这样做
+        assertEquals(new Dimension(792, 612), pd.getPageAt(1).getPreferredSize());
     }
 }

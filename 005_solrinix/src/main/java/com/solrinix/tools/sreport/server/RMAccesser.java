@@ -25,6 +25,8 @@ public class RMAccesser {
 
     private static Accesser getAccesser() throws Exception {
         if (instance == null) instance = new RMAccesser();
+        instance.accesser.setShowStringEncode(showEncode);
+        instance.accesser.setDESStringEncode(desEncode);
         return instance.accesser;
     }
 

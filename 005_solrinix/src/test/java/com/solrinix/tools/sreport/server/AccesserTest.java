@@ -54,4 +54,32 @@ class AccesserTest {
             assertTrue(!acc.openSReportNames(con).contains(name));
         }
     }
+
+    @Test
+    void theFacadeReadsWithItsEncodings() throws Exception {
+        String name = "测试报表_" + Long.toString(System.nanoTime(), 36);
+        String enc = System.getProperty("file.encoding");
+        Accesser acc = new Accesser();
+        acc.setDESStringEncode(enc);
+        acc.setShowStringEncode(enc);
+        VOData label = new VOData(1, 10, 20, 200, 16, "销售", "title", "Dialog", 14, Font.BOLD, 0, 1, 10, 34);
+        try (Connection con = connect()) {
+            Statement st = con.createStatement();
+            for (Object sql : acc.getSaveSReportModelScript(name, new Vector(java.util.Arrays.asList(label)),
+                    new ReportPageConfig(ReportPageConfig.A4_PORTRAIT))) {
+                st.executeUpdate(sql.toString());
+            }
+            RMAccesser.showEncode = enc;
+            RMAccesser.desEncode = enc;
+            try {
+                Vector objects = (Vector) RMAccesser.getReportModel(name, con).get(1);
+                assertEquals(1, objects.size());
+                assertEquals("销售", ((VOData) objects.get(0)).getInfo());
+            } finally {
+                RMAccesser.showEncode = "gb2312";
+                RMAccesser.desEncode = "gb2312";
+                acc.deleteSReportModel(name, con);
+            }
+        }
+    }
 }
