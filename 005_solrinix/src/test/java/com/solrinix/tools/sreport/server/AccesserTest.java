@@ -27,19 +27,29 @@ class AccesserTest {
         return DriverManager.getConnection(p.getProperty("db1.url"), p.getProperty("db1.user"), p.getProperty("db1.password"));
     }
 
-    @Test
-    void storesAndReadsBackAReportTemplate() throws Exception {
-        String name = "t_rm_" + Long.toString(System.nanoTime(), 36);
+    /** 按JVM的编码（即不转换）访问的Accesser */
+    static Accesser accesser() {
         Accesser acc = new Accesser();
         acc.setDESStringEncode(System.getProperty("file.encoding"));
         acc.setShowStringEncode(System.getProperty("file.encoding"));
+        return acc;
+    }
+
+    static void save(Accesser acc, String name, VOData vo, ReportPageConfig page, Connection con) throws Exception {
+        Statement st = con.createStatement();
+        for (Object sql : acc.getSaveSReportModelScript(name, new Vector(java.util.Arrays.asList(vo)), page)) {
+            st.executeUpdate(sql.toString());
+        }
+    }
+
+    @Test
+    void storesAndReadsBackAReportTemplate() throws Exception {
+        String name = "t_rm_" + Long.toString(System.nanoTime(), 36);
+        Accesser acc = accesser();
         VOData label = new VOData(1, 10, 20, 200, 16, "Sales d'hiver", "title", "Dialog", 14, Font.BOLD, 0, 1, 10, 34);
         ReportPageConfig page = new ReportPageConfig(ReportPageConfig.A4_PORTRAIT, 36, 36);
         try (Connection con = connect()) {
-            Statement st = con.createStatement();
-            for (Object sql : acc.getSaveSReportModelScript(name, new Vector(java.util.Arrays.asList(label)), page)) {
-                st.executeUpdate(sql.toString());
-            }
+            save(acc, name, label, page, con);
             Vector read = acc.getReportModel(name, con);
             ReportPageConfig page2 = (ReportPageConfig) read.get(0);
             assertEquals(page.getPagewidth(), page2.getPagewidth(), 0.001);
@@ -59,16 +69,10 @@ class AccesserTest {
     void theFacadeReadsWithItsEncodings() throws Exception {
         String name = "测试报表_" + Long.toString(System.nanoTime(), 36);
         String enc = System.getProperty("file.encoding");
-        Accesser acc = new Accesser();
-        acc.setDESStringEncode(enc);
-        acc.setShowStringEncode(enc);
+        Accesser acc = accesser();
         VOData label = new VOData(1, 10, 20, 200, 16, "销售", "title", "Dialog", 14, Font.BOLD, 0, 1, 10, 34);
         try (Connection con = connect()) {
-            Statement st = con.createStatement();
-            for (Object sql : acc.getSaveSReportModelScript(name, new Vector(java.util.Arrays.asList(label)),
-                    new ReportPageConfig(ReportPageConfig.A4_PORTRAIT))) {
-                st.executeUpdate(sql.toString());
-            }
+            save(acc, name, label, new ReportPageConfig(ReportPageConfig.A4_PORTRAIT), con);
             RMAccesser.showEncode = enc;
             RMAccesser.desEncode = enc;
             try {
