@@ -47,6 +47,7 @@ public final class ReportModelToExcel {
 	private HSSFCellStyle dataStyle = null;
 
 	private FileInputStream inputStream = null;
+	private Exception readError = null;
 	private int nextRowNum = 0;
 
 	public ReportModelToExcel(File file, ReportModel model) {
@@ -107,7 +108,7 @@ public final class ReportModelToExcel {
 
 		workbook = openOrCreateWorkbook();
 		sheet = getOrCreateSheet(sheetName);
-		nextRowNum = (sheet.getLastRowNum() <= 0) ? 0 : sheet
+		nextRowNum = (sheet.getPhysicalNumberOfRows() == 0) ? 0 : sheet
 				.getLastRowNum() + 1;
 		workbook.setSheetName(0, sheetName, HSSFWorkbook.ENCODING_UTF_16);
 
@@ -127,7 +128,7 @@ public final class ReportModelToExcel {
 				inputStream = new FileInputStream(saveFile);
 				return new HSSFWorkbook(inputStream);
 			} catch (Exception ex) {
-				ex.printStackTrace();
+				readError = ex;
 			}
 		}
 		return new HSSFWorkbook();
@@ -143,7 +144,10 @@ public final class ReportModelToExcel {
 	}
 
 	private HSSFCell createCell(int rowIndex, int columnIndex, boolean showBorder) {
-		HSSFRow row = sheet.createRow(rowIndex);
+		HSSFRow row = sheet.getRow(rowIndex);
+		if (row == null) {
+			row = sheet.createRow(rowIndex);
+		}
 		HSSFCell cell = row.createCell((short) columnIndex);
 		cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 		if (showBorder) {
@@ -260,7 +264,7 @@ public final class ReportModelToExcel {
 				}
 
 				// merge the last cell up to the biggest column
-				if (j == row.size() - 1 && maxColumnNo
+				if (j == Math.min(showColumn, row.size()) - 1 && maxColumnNo
 						> (startColumn + j)) {
 					Region region = new Region(startRow + i,
 							(short) (startColumn + j), startRow + i,
@@ -293,7 +297,8 @@ public final class ReportModelToExcel {
 	private void writeTitle(int maxRowNo, int maxColumnNo, int startRow,
 			int startColumn, BodyTitle title) {
 		HSSFCell cell = createCell(startRow, startColumn, true);
-		if (maxColumnNo > 0 && maxColumnNo > startColumn) {
+		if (maxColumnNo > 0 && maxColumnNo > startColumn
+				&& maxRowNo <= startRow) {
 			Region region = new Region(startRow, (short) startColumn, startRow,
 					(short) maxColumnNo);
 			sheet.addMergedRegion(region);
@@ -303,7 +308,7 @@ public final class ReportModelToExcel {
 
 		if (title.containsSubTitle()) {
 			Region region = new Region(startRow, (short) startColumn, startRow,
-					(short) (startColumn + getColumnSpan(title) - 1));
+					(short) Math.max(maxColumnNo, startColumn + getColumnSpan(title) - 1));
 			sheet.addMergedRegion(region);
 			applyStyleToRegion(region, titleStyle);
 
@@ -316,7 +321,7 @@ public final class ReportModelToExcel {
 			}
 		} else if (maxRowNo > startRow) {
 			Region region = new Region(startRow, (short) startColumn, maxRowNo,
-					(short) startColumn);
+					(short) Math.max(maxColumnNo, startColumn));
 			sheet.addMergedRegion(region);
 			applyStyleToRegion(region, titleStyle);
 		}
@@ -470,6 +475,10 @@ public final class ReportModelToExcel {
 
 		FileOutputStream excelOut = null;
 		try {
+			// an existing file that cannot be read is not overwritten
+			if (readError != null) {
+				throw readError;
+			}
 			excelOut = new FileOutputStream(saveFile);
 			workbook.write(excelOut);
 			excelOut.flush();
@@ -502,7 +511,7 @@ public final class ReportModelToExcel {
 		JFileChooser fileChooser = new JFileChooser();
 
 		fileChooser.setSelectedFile(defaultFile);
-		fileChooser.setFileFilter(new ZCFileFilter(new String[] { "xls", "xlsx" }));
+		fileChooser.setFileFilter(new ZCFileFilter(new String[] { "xls" }));
 		final int result = fileChooser.showSaveDialog(null);
 		File saveFile = null;
 		if (result == JFileChooser.APPROVE_OPTION) {
@@ -510,7 +519,7 @@ public final class ReportModelToExcel {
 			if (saveFile.isDirectory()) {
 				return null;
 			}
-			if (saveFile.getAbsolutePath().lastIndexOf(".") == -1) {
+			if (saveFile.getName().lastIndexOf(".") == -1) {
 				saveFile = new File(saveFile.getAbsolutePath() + ".xls");
 			}
 		} else {
@@ -539,7 +548,7 @@ public final class ReportModelToExcel {
 		}
 
 		// only Excel files are accepted
-		if (!saveFile.getAbsolutePath().toUpperCase().endsWith("XLS") && !saveFile.getAbsolutePath().toUpperCase().endsWith("XLSX")) {
+		if (!saveFile.getAbsolutePath().toUpperCase().endsWith("XLS")) {
 			ZCFixPanel.showMessageDialog(parent, "提示", "必须是XLS格式的文件!");
 			return;
 		}

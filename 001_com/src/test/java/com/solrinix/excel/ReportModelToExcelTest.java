@@ -1,18 +1,25 @@
 package com.solrinix.excel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
 import java.awt.Point;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.Region;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -100,5 +107,54 @@ class ReportModelToExcelTest {
         assertEquals("B2", text(s, 1, 2));
         assertEquals("a", text(s, 2, 0));
         assertEquals("b2", text(s, 2, 2));
+    }
+
+    static BodyTitle parent(String caption, String... subs) {
+        BodyTitle t = new BodyTitle(caption);
+        for (String sub : subs) {
+            t.addSubTitle(new BodyTitle(sub, 50));
+        }
+        return t;
+    }
+
+    @Test
+    void keepsEveryCellOfATitleRowAndMergesEachTitleAreaOnce() throws Exception {
+        ReportTableModel m = new ReportTableModel();
+        m.addReportBodyTitle(0, 0, "top", Arrays.asList(new BodyTitle("P", 50), new BodyTitle("Q", 50),
+                new BodyTitle("R", 50), parent("S", "S1", "S2"))); // 5列，末列有子标题
+        m.addReportBodyTitle(0, 100, "low", Arrays.asList(parent("B", "B1", "B2"), new BodyTitle("C", 50))); // 3列
+        File f = new File(dir, "titles.xls");
+        ReportModelToExcel w = new ReportModelToExcel(f, m);
+        assertNull(w.saveReportModel());
+
+        Field sheet = ReportModelToExcel.class.getDeclaredField("sheet");
+        sheet.setAccessible(true);
+        assertEquals("P", text((HSSFSheet) sheet.get(w), 0, 0)); // 同一行先写的单元格仍在
+
+        HSSFSheet s;
+        try (FileInputStream in = new FileInputStream(f)) {
+            s = new HSSFWorkbook(in).getSheetAt(0);
+        }
+        Set covered = new HashSet();
+        for (int i = 0; i < s.getNumMergedRegions(); i++) {
+            Region r = s.getMergedRegionAt(i);
+            for (int row = r.getRowFrom(); row <= r.getRowTo(); row++) {
+                for (int col = r.getColumnFrom(); col <= r.getColumnTo(); col++) {
+                    assertTrue(covered.add(row + "," + col), "合并区域重叠于 " + row + "," + col);
+                }
+            }
+        }
+        assertTrue(covered.contains("3,4")); // 下表体的C占两行，并延至第5列
+    }
+
+    @Test
+    void leavesAFileThatIsNoWorkbookAsItIs() throws IOException {
+        File f = new File(dir, "notes.xls");
+        Files.writeString(f.toPath(), "备忘");
+        ReportTableModel m = new ReportTableModel();
+        m.addReportBodyTitle(Arrays.asList(new BodyTitle("名称", 50)));
+
+        assertNotNull(new ReportModelToExcel(f, m).saveReportModel()); // 无法追加：报错，不覆盖
+        assertEquals("备忘", Files.readString(f.toPath()));
     }
 }

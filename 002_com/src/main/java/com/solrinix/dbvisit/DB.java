@@ -89,7 +89,12 @@ public class DB implements ScriptExecuteProxy.DBConnectionOperator {
 	 */
 	public Connection getConnection() throws SQLException {
 		Connection con = pool.getConnection();
-		con.setAutoCommit(false);
+		try {
+			con.setAutoCommit(false);
+		} catch (SQLException e) {
+			pool.freeConnection(con, true);
+			throw e;
+		}
 		return con;
 	}
 

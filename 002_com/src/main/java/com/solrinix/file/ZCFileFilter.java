@@ -86,13 +86,13 @@ public boolean accept(File f) {
 	if (extension != null) {
 		return filters.indexOf(extension) < 0 ? false : true;
 	}
-	return true;
+	return f.isDirectory();
 }
 
 /**
  * 判断 filename 文件是否显示
  * 
- * @param dir 不使用，为了实现接口
+ * @param dir 文件所在目录
  * @param filename 文件名
  * @return 是否显示文件
  */
@@ -101,11 +101,11 @@ public boolean accept(File dir, String filename) {
 	if (filename == null)
 		return false;
 	// get extension
-	String extension = getExtension(new File(filename));
+	String extension = getExtension(new File(dir, filename));
 	if (extension != null) {
 		return filters.indexOf(extension) < 0 ? false : true;
 	}
-	return true;
+	return new File(dir, filename).isDirectory();
 }
 
 /**

@@ -163,7 +163,8 @@ public class LogWriter {
 			dateFormat = "dd " + dateFormat;
 			nextTimeField = Calendar.MONTH;
 		} else if (fileDatePart.endsWith("w")) {
-			// 每周更名
+			// 每周更名，年份取周所属的年
+			this.fileDatePart = fileDatePart.replace('y', 'Y');
 			dateFormat = "MM-dd " + dateFormat;
 			nextTimeField = Calendar.WEEK_OF_YEAR;
 		} else {
@@ -307,7 +308,8 @@ public class LogWriter {
 
 		if (severityLevel <= logLevel) {
 
-			if (logThread == null) {
+			LogDaemon daemon = logThread;
+			if (daemon == null) {
 				synchronized (this) {
 					if (logThread == null) {
 						if (stoped) {
@@ -321,9 +323,10 @@ public class LogWriter {
 						logThread = new LogDaemon(owner);
 						logThread.start();
 					}
+					daemon = logThread;
 				}
 			}
-			logThread.pushEntry((byte) severityLevel, msg, t);
+			daemon.pushEntry((byte) severityLevel, msg, t);
 		}
 	}
 
@@ -356,6 +359,11 @@ public class LogWriter {
 		stoped = true;
 		if (logThread != null) {
 			logThread.interrupt();
+			try {
+				logThread.join(); // 等日志线程写完队列中的日志项再关闭流
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			logThread = null;
 			if (pw != null && closeAfterStop) {
 				pw.close();
@@ -679,6 +687,7 @@ public class LogWriter {
 			pw = new PrintWriter(new FileWriter(f, true), true);
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
+			pw = null; // 新文件打不开时输出到屏幕
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat(fileDatePart);
 		try {

@@ -15,6 +15,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -140,6 +141,7 @@ public abstract class ZCSecureServlet extends HttpServlet {
 			db = new DB();
 			db.DEBUG = DEBUG;
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 	
@@ -220,6 +222,8 @@ public abstract class ZCSecureServlet extends HttpServlet {
 			if ("application/x-java-object".equals(contentType)) {
 				ObjectInputStream in = new ObjectInputStream(
 						req.getInputStream());
+				in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						"java.lang.*;java.util.*;java.math.*;java.sql.*;com.solrinix.**;com.zaldeza.**;!*"));
 				argumentFromApplet = in.readObject();
 			} else if (contentType != null
 					&& contentType.startsWith("multipart/")) {

@@ -38,7 +38,7 @@ public final class SerialNumber {
 	/**
 	 * Return the sole instance
 	 */
-	private static SerialNumber getInstance() {
+	private static synchronized SerialNumber getInstance() {
 		if (instance == null) {
 			instance = new SerialNumber();
 		}

@@ -59,7 +59,7 @@ public class StringKit {
 			}
 			int expAt = i;
 
-			for (;; i++) {
+			for (; i < l; i++) {
 				if ((c = in.charAt(i)) < '0' || c > '9') {
 					break;
 				}
@@ -394,8 +394,8 @@ public class StringKit {
 	public static String toString(java.math.BigDecimal dec, boolean reserveTralingZero) {
 		int scale = dec.scale();
 		java.math.BigInteger intVal = dec.unscaledValue();
-		if (scale == 0) {
-			return intVal.toString();
+		if (scale <= 0) {
+			return dec.toPlainString();
 		}
 		String intString = intVal.abs().toString();
 		int signum = intVal.signum();

@@ -136,7 +136,8 @@ public class StringMatch {
         int skip = 0;
         while (k < m && j < n) {
             Token oneToken;
-            if (j == -1 || ((oneToken = lpszFind[j]).type == Token.TYPE_SINGLE_MARK || lpszSour[k] == oneToken.rangeFrom)) {
+            if (j == -1 || ((oneToken = lpszFind[j]).type == Token.TYPE_SINGLE_MARK
+                    || (oneToken.type != Token.TYPE_RANGE_MARK && lpszSour[k] == oneToken.rangeFrom))) {
                 k++;
                 j++;
             } else {
@@ -320,6 +321,10 @@ public class StringMatch {
                         int digit, start, lastSourOffset;
                         for (nSubOffset--; (t = szMatcher[nSubOffset].type) != Token.TYPE_MULTI_MARK; nSubOffset--, nTempSourOffset--) {
                             c = szMatcher[nSubOffset].rangeFrom;
+                            if (nTempSourOffset < 0) {
+                                bIsMatched = false;
+                                break;
+                            }
                             if (t == Token.TYPE_SINGLE_MARK) {
                                 continue;
                             }
@@ -356,7 +361,14 @@ public class StringMatch {
                         int nPos = findingString(szSource, szTempFinder, nSourOffset);
                         if (nPos != -1) {
                             nMatchOffset += nSubOffset;
-                            nSourOffset = nPos + szTempFinder.length;
+                            // 数字范围可占多个字符，按实际匹配的字符数后移
+                            nSourOffset = nPos;
+                            for (int i = 0; i < szTempFinder.length; i++, nSourOffset++) {
+                                while (szTempFinder[i].type == Token.TYPE_RANGE_MARK && nSourOffset + 1 < szSource.length
+                                        && Character.isDigit(szSource[nSourOffset + 1])) {
+                                    nSourOffset++;
+                                }
+                            }
                             continue;
                         } else {
                             bIsMatched = false;

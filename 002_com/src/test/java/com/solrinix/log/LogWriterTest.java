@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,5 +63,21 @@ class LogWriterTest {
         assertEquals(Calendar.WEEK_OF_YEAR, period.get(new LogWriter("w", dir.toFile(), "x_{yyyy-ww}.log")));
         assertEquals(Calendar.YEAR, period.get(new LogWriter("y", dir.toFile(), "x_{yyyy}.log")));
         assertEquals(Calendar.MONTH, period.get(new LogWriter("m", dir.toFile(), "x_{yyyy-MM}.log")));
+        // 年末几天已属下一年的第1周，不能写回当年1月的文件
+        Calendar newYearsEve = Calendar.getInstance();
+        newYearsEve.set(2024, Calendar.DECEMBER, 31, 12, 0);
+        assertEquals("x_2025-01.log", new LogWriter("w", dir.toFile(), "x_{yyyy-ww}.log").getLogFile(newYearsEve).getName());
+    }
+
+    @Test
+    void stopWritesTheQueuedEntriesBeforeClosingTheStream() throws Exception {
+        StringWriter out = new StringWriter();
+        LogWriter log = new LogWriter("t_stop", LogWriter.INFO, new PrintWriter(out));
+        log.setCloseAfterStop(true);
+        for (int i = 0; i < 20000; i++)
+            log.info("条目" + i);
+        log.stop();
+
+        assertTrue(out.toString().contains("条目19999"), "停止时队列中的日志项丢失");
     }
 }

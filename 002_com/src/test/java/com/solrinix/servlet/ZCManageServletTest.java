@@ -1,6 +1,7 @@
 package com.solrinix.servlet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -113,6 +114,11 @@ class ZCManageServletTest {
         ObjectFromServlet modules = javaObject(1, 6, null);
         assertTrue(modules.isSuccess());
         assertTrue(modules.getReturnedValue() instanceof ModuleStructure);
+
+        // 只接受本程序及java.lang/util/math/sql中的类
+        ObjectFromServlet other = javaObject(-1, 0, new java.awt.Point(1, 2));
+        assertFalse(other.isSuccess());
+        assertTrue(String.valueOf(other.getReturnedValue()).contains("REJECTED"), String.valueOf(other.getReturnedValue()));
     }
 
     @Test
@@ -121,16 +127,29 @@ class ZCManageServletTest {
                 HttpResponse.BodyHandlers.ofString());
         assertTrue(form.body().contains("name=\"fileFrom\""));
 
-        File dir = Files.createTempDirectory(new File("target").toPath(), "upload").toFile().getCanonicalFile();
-        String code = new String(PwdEncryptor.encyptBySubClass(
-                new SimpleDateFormat("yyMMddHH").format(new Date()).toCharArray()));
-        assertTrue(upload(dir, "wrong").contains("无效密码"));
-        assertEquals(0, dir.list().length);
-        File missing = new File(dir, "missing");
-        assertTrue(upload(missing, code).contains("不存在的路径"));
-        assertEquals(0, dir.list().length);
-        assertTrue(upload(dir, code).contains("文件上传成功"));
-        assertEquals("上传的内容", Files.readString(new File(dir, "a.txt").toPath()));
+        // 只能存放到服务程序安装目录(web应用目录)或其子目录
+        File dir = Files.createTempDirectory(new File("src/main/webapp").toPath(), "upload").toFile().getCanonicalFile();
+        File outside = Files.createTempDirectory(new File("target").toPath(), "upload").toFile().getCanonicalFile();
+        try {
+            String code = new String(PwdEncryptor.encyptBySubClass(
+                    new SimpleDateFormat("yyMMddHH").format(new Date()).toCharArray()));
+            assertTrue(upload(dir, "wrong").contains("无效密码"));
+            assertEquals(0, dir.list().length);
+            File missing = new File(dir, "missing/b.txt");
+            assertTrue(upload(missing, code).contains("不存在的路径"));
+            assertEquals(0, dir.list().length);
+            assertTrue(upload(outside, code).contains("为安全起见"));
+            assertEquals(0, outside.list().length);
+            assertTrue(upload(dir, code).contains("文件上传成功"));
+            assertEquals("上传的内容", Files.readString(new File(dir, "a.txt").toPath()));
+            // 可以指定不同的文件名
+            assertTrue(upload(new File(dir, "b.txt"), code).contains("文件上传成功"));
+            assertEquals("上传的内容", Files.readString(new File(dir, "b.txt").toPath()));
+        } finally {
+            for (File f : dir.listFiles())
+                f.delete();
+            dir.delete();
+        }
     }
 
     private String upload(File dir, String code) throws Exception {

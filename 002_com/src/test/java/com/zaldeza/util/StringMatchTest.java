@@ -29,6 +29,16 @@ class StringMatchTest {
     }
 
     @Test
+    void rangesAreNotTakenForCharactersOrRunPastTheSource() {
+        // 下限48即'0'的字符编码，但'0'不在48到90之间
+        assertFalse(matches("x0y", "*48-90*"));
+        assertTrue(matches("x50y", "*48-90*"));
+        // 末段的数字范围用尽源串后，其前的字符无从比较
+        assertFalse(matches("12", "*a1-99"));
+        assertTrue(matches("xa12", "*a1-99"));
+    }
+
+    @Test
     void findingIgnoresCaseOnBothSides() {
         assertEquals(0, StringMatch.findingString("ABC".toCharArray(), "ABC".toCharArray(), 0, false));
         assertEquals(2, StringMatch.findingString("xxAbc".toCharArray(), "aBC".toCharArray(), 0, false));

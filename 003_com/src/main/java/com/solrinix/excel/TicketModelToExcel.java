@@ -38,6 +38,7 @@ public final class TicketModelToExcel {
 	private HSSFCellStyle defaultStyle = null;
 
 	private FileInputStream inputStream = null;
+	private String readError = null;
 	private int startRow = 0;
 
 	public TicketModelToExcel(File saveFile, TicketModel tm) {
@@ -54,7 +55,7 @@ public final class TicketModelToExcel {
 		sheetName = sheetName.indexOf(".") == -1 ? sheetName : sheetName.substring(0, sheetName.indexOf("."));
 		workbook = this.openWorkbook();
 		sheet = this.getSheet(sheetName);
-		startRow = sheet.getLastRowNum() <= 0 ? 0 : (sheet.getLastRowNum() + 1);
+		startRow = sheet.getPhysicalNumberOfRows() == 0 ? 0 : (sheet.getLastRowNum() + 1);
 		workbook.setSheetName(0, sheetName, (short) 1);
 		PageData rpc = ticketModel.getPageConfig();
 		HSSFPrintSetup hps = sheet.getPrintSetup();
@@ -74,6 +75,14 @@ public final class TicketModelToExcel {
 				return new HSSFWorkbook(inputStream);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				readError = ex.toString();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception ex) {
+					}
+				}
 			}
 		}
 		return new HSSFWorkbook();
@@ -130,7 +139,10 @@ public final class TicketModelToExcel {
 	 * @param columnIndex
 	 */
 	private HSSFCell createCell(int rowIndex, int columnIndex) {
-		HSSFRow row = sheet.createRow(rowIndex);
+		HSSFRow row = sheet.getRow(rowIndex);
+		if (row == null) {
+			row = sheet.createRow(rowIndex);
+		}
 		HSSFCell cell = row.createCell((short) columnIndex);
 		cell.setEncoding(HSSFCell.ENCODING_UTF_16);
 		return cell;
@@ -155,6 +167,9 @@ public final class TicketModelToExcel {
 	 * 保存模板
 	 */
 	public String saveReportModel() {
+		if (readError != null) {// 已有文件读不出，不能覆盖
+			return readError;
+		}
 		List tmVods = new Vector<VOData>(ticketModel.getVods()), tmCols = ticketModel.getCols();
 		if (tmVods == null || tmVods.size() == 0) {
 			return "\u6ca1\u6709\u9700\u8981\u4fdd\u5b58\u7684\u4fe1\u606f\uff01";
@@ -431,7 +446,7 @@ public final class TicketModelToExcel {
 		if (result == JFileChooser.APPROVE_OPTION) {
 			saveFile = fileChooser.getSelectedFile();
 			if (!saveFile.isDirectory()) {
-				if (saveFile.getAbsolutePath().lastIndexOf(".") == -1) {
+				if (saveFile.getName().lastIndexOf(".") == -1) {
 					saveFile = new File(saveFile.getAbsolutePath() + ".xls");
 				}
 				return saveFile;
@@ -484,8 +499,7 @@ public final class TicketModelToExcel {
 		if (saveFile == null) {
 			return;
 		}
-		if (!saveFile.getAbsolutePath().toUpperCase().endsWith("XLS")
-				&& !saveFile.getAbsolutePath().toUpperCase().endsWith("XLSX")) {
+		if (!saveFile.getAbsolutePath().toUpperCase().endsWith("XLS")) {
 			ZCFixPanel.showMessageDialog(parent, "\u63d0\u793a", "\u5fc5\u987b\u662fXLS\u683c\u5f0f\u7684\u6587\u4ef6!");
 			return;
 		} else {

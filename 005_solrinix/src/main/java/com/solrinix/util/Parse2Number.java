@@ -245,9 +245,9 @@ public class Parse2Number {
             //参数引用：取placeHolders中对应的值
             if(oprand instanceof Byte){
                 oprand = placeHolders[((Byte)oprand).intValue()];
-                if(oprand != null && oprand instanceof String){
+                if(oprand != null && (oprand instanceof String || oprand instanceof Number)){
                     try{
-                        oprand = new BigDecimal((String) oprand);
+                        oprand = new BigDecimal(oprand.toString());
                     }catch(Exception exp){
                         oprand = zero;
                     }

@@ -12,5 +12,6 @@ class Parse2NumberTest {
         assertEquals(0, Parse2Number.parse2Number("%0-%1*%2", values).doubleValue(), 1e-9);
         assertEquals(15, Parse2Number.parse2Number("(%0-%1)*%2", values).doubleValue(), 1e-9);
         assertEquals(4, Parse2Number.parse2Number("%0/%2", values).doubleValue(), 1e-9);
+        assertEquals(12.5, Parse2Number.parse2Number("%0+%1", new Object[]{Integer.valueOf(10), Double.valueOf(2.5)}).doubleValue(), 1e-9);
     }
 }

@@ -219,25 +219,25 @@ public void addModUser(String modelID,String yhm,String mqx){
 
 //加入某一用户组的模块权限
 public void addUsergroupQx(String user,String modelID,String qxID) {
-    db.preparedUpdate("UPDATE ZC_YHZMKQX SET QX=QX+? WHERE MKBM=? AND ?=YHZBM"
+    db.preparedUpdate("UPDATE ZC_YHZMKQX SET QX=QX|? WHERE MKBM=? AND ?=YHZBM"
         ,new Object[]{qxID,user,modelID},true
     );
 }
 //删除某一用户组的模块权限
 public void delUsergroupQx(String user,String modelID,String qxID) {
-    db.preparedUpdate("UPDATE ZC_YHZMKQX SET QX=QX-? WHERE MKBM=? AND ?=YHZBM"
+    db.preparedUpdate("UPDATE ZC_YHZMKQX SET QX=QX-(QX&?) WHERE MKBM=? AND ?=YHZBM"
         ,new Object[]{qxID,user,modelID},true
     );
 }
 //加入某一用户的模块权限
 public void addUserQx(String user,String modelID,String qxID) {
-    db.preparedUpdate("UPDATE ZC_YHMKQX SET QX=QX+? WHERE MKBM=? AND ?=YHM"
+    db.preparedUpdate("UPDATE ZC_YHMKQX SET QX=QX|? WHERE MKBM=? AND ?=YHM"
         ,new Object[]{qxID,user,modelID},true
     );
 }
 //删除某一用户的模块权限
 public void delUserQx(String user,String modelID,String qxID) {
-    db.preparedUpdate("UPDATE ZC_YHMKQX SET QX=QX-? WHERE MKBM=? AND ?=YHM"
+    db.preparedUpdate("UPDATE ZC_YHMKQX SET QX=QX-(QX&?) WHERE MKBM=? AND ?=YHM"
         ,new Object[]{qxID,user,modelID},true
     );
 

@@ -18,7 +18,7 @@ public final class ResourceLoader {
   }
   
   private static Map bundles = new HashMap(3, 1.0F);
-  public static ResourceBundle getBundle(String name) {
+  public static synchronized ResourceBundle getBundle(String name) {
     String className = "resource." + name;
 	ResourceBundle bundle = (ResourceBundle) bundles.get(className);
 	if (bundle != null)

@@ -88,7 +88,7 @@ public class ScriptExecuteProxy {
 					}
 				} while (line != null);
 			} catch (IOException ex) {
-				ex.printStackTrace();
+				throw new SQLException("读取脚本失败：" + ex.getMessage(), ex);
 			}
 			conn.commit();
 			success = true;
@@ -112,7 +112,7 @@ public class ScriptExecuteProxy {
 	private void validate(String statement) throws UnsupportedOperationException {
 		statement = statement.toLowerCase();
 		String trim = statement.trim();
-		if (trim.equals("use")) {
+		if (trim.matches("use(\\W.*)?")) {
 			throw new UnsupportedOperationException("不能执行用于切换数据库的use操作");
 		}
 		// 其他形式：如[master]写法，能检测则检测，不能检测则sql出错

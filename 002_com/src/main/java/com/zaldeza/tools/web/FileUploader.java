@@ -90,29 +90,25 @@ public class FileUploader extends HttpServlet implements SingleThreadModel {
       return;
     }
     File fileOnServer2 = new File(fileOnServer);
-    if ( !fileOnServer2.exists() ||
-        (fileOnServer2.isFile() &&
-         (fileOnServer2.getParentFile() == null ||
-          !fileOnServer2.getParentFile().exists()))) {
+    if ( !fileOnServer2.exists() &&
+        (fileOnServer2.getParentFile() == null ||
+          !fileOnServer2.getParentFile().exists())) {
       deleteTempFiles(itemsUploaded);
       returnError(out, "不存在的路径" + fileOnServer);
       return;
     }
     String absoluteFile = fileOnServer2.getCanonicalPath();
-    String serverPath = getServletContext().getRealPath("").toLowerCase();
-    int firstSeparator = serverPath.indexOf(File.separator);
-    int matchLength = serverPath.indexOf(File.separator, firstSeparator + 1);
-    if (matchLength < 0) {
-      matchLength = firstSeparator;
-    }
-    if (!absoluteFile.toLowerCase().regionMatches(0, serverPath, 0,
-        matchLength)) {
+    String serverPath = new File(getServletContext().getRealPath("")).
+        getCanonicalPath().toLowerCase();
+    if (!absoluteFile.toLowerCase().equals(serverPath) &&
+        !absoluteFile.toLowerCase().startsWith(serverPath + File.separator)) {
       deleteTempFiles(itemsUploaded);
       returnError(out, "为安全起见，只能选服务程序安装或其子目录");
       return;
     }
     if (itemsUploaded.size() == 0) {
       returnError(out, "没有指定上传的文件");
+      return;
     }
     // Process the uploaded items
     String oneFile = null;
@@ -133,7 +129,7 @@ public class FileUploader extends HttpServlet implements SingleThreadModel {
           oneFile = oneFile.substring(indexSep + 1);
         }
         File file;
-        if (fileOnServer2.isFile()) {
+        if (!fileOnServer2.isDirectory()) {
           file = fileOnServer2;
         } else {
           file = new File(fileOnServer, oneFile);

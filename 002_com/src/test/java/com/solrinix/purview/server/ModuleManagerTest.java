@@ -212,6 +212,26 @@ class ModuleManagerTest {
     }
 
     @Test
+    void grantingAHeldRightOrRemovingAMissingOneLeavesTheOtherBits() throws Exception {
+        defineTwoModulesAndGroupWithUser();
+        String groupQx = "SELECT qx FROM zc_yhzmkqx WHERE yhzbm=? AND mkbm=?";
+        String userQx = "SELECT qx FROM zc_yhmkqx WHERE yhm=? AND mkbm=?";
+
+        mm.manageOperation(25, new Object[]{child, group, "2"}, ADMIN);
+        mm.manageOperation(27, new Object[]{child, user, "1"}, ADMIN);
+        assertEquals("3", db.getSingleField(groupQx, new Object[]{group, child}));
+        assertEquals("3", db.getSingleField(userQx, new Object[]{user, child}));
+
+        mm.manageOperation(26, new Object[]{child, group, "4"}, ADMIN);
+        mm.manageOperation(28, new Object[]{child, user, "4"}, ADMIN);
+        assertEquals("3", db.getSingleField(groupQx, new Object[]{group, child}));
+        assertEquals("3", db.getSingleField(userQx, new Object[]{user, child}));
+
+        mm.manageOperation(26, new Object[]{child, group, "1"}, ADMIN);
+        assertEquals("2", db.getSingleField(groupQx, new Object[]{group, child}));
+    }
+
+    @Test
     void groupInUseIsNotDeletedUntilItsUserIsDeleted() throws Exception {
         defineTwoModulesAndGroupWithUser();
 

@@ -27,7 +27,7 @@ public class ResourceLoader {
 	return defaultBundle.getString(key);
     }
 
-    public static ResourceBundle getBundle(String name) {
+    public static synchronized ResourceBundle getBundle(String name) {
 	String className = "resource.".concat(String.valueOf(name));
 	ResourceBundle ret = (ResourceBundle) bundleCache.get(className);
 	if (ret != null)

@@ -16,9 +16,11 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.io.File;
 import java.util.Iterator;
 import java.util.ResourceBundle;
@@ -55,7 +57,7 @@ public class MultiPreview extends JDialog {
 
     public MultiPreview(Component parent) {
 
-        super(getDialog(parent), rb.getString("modelPreview"), true);
+        super(getDialog(parent), rb.getString("modelPreview"), Dialog.ModalityType.APPLICATION_MODAL);
         init();
         setSize(ZCGUITool.getSizeWithScreen(1,0.9));
         setLocationRelativeTo(parent);
@@ -67,7 +69,7 @@ public class MultiPreview extends JDialog {
         super.addNotify();
     }
 
-    static Dialog getDialog(Component parent) {
+    static Window getDialog(Component parent) {
         while (!(parent == null || parent instanceof Frame
                 || parent instanceof Dialog)) {
             if (parent instanceof JPopupMenu)
@@ -76,9 +78,7 @@ public class MultiPreview extends JDialog {
         }
         if (parent == null)
             parent = JOptionPane.getRootFrame();
-        return (parent instanceof Frame)
-                ? new Dialog((Frame) parent)
-                : (Dialog) parent;
+        return (Window) parent;
     }
 
     private void init() {
@@ -133,6 +133,7 @@ public class MultiPreview extends JDialog {
 
     public void removeAllModels() {
         models.removeAllElements();
+        currentPageNo = 1;
         adapterButton();
     }
     void jbInit() throws Exception
@@ -187,7 +188,11 @@ public class MultiPreview extends JDialog {
 
         buttonPrint.setAction(new AbstractAction(rb.getString("cmdPrintText")) {
             public void actionPerformed(ActionEvent e) {
-                MultiPrinter.doPrint(models,true);
+                try {
+                    MultiPrinter.doPrint(models,true);
+                } catch (PrinterException ex) {
+                    ZCFixPanel.showMessageDialog(MultiPreview.this,"提示","打印失败："+ex);
+                }
             }
         });
         buttonPrint.setMnemonic(KeyEvent.VK_P);
@@ -292,7 +297,7 @@ public class MultiPreview extends JDialog {
         FileSystemView fsv = FileSystemView.getFileSystemView();
 
         fileChooser.setSelectedFile(fsv.getHomeDirectory());
-        fileChooser.setFileFilter(new ZCFileFilter( new String[]{"xls","xlsx"}));
+        fileChooser.setFileFilter(new ZCFileFilter( new String[]{"xls"}));
 
         File saveFile = null;
         int result = fileChooser.showSaveDialog(null);
@@ -302,9 +307,9 @@ public class MultiPreview extends JDialog {
             //判断点击的是否是非目录
             if (!saveFile.isDirectory()) {
                 //如果选择的文件没有后缀名,则自动添加.xls后缀名。
-                if (saveFile.getAbsolutePath().lastIndexOf(".")==-1){
+                if (saveFile.getName().lastIndexOf(".")==-1){
                     saveFile = new File(saveFile.getAbsolutePath() + ".xls");
-                } else if(!(saveFile.getAbsolutePath().toUpperCase().endsWith("XLS")||saveFile.getAbsolutePath().toUpperCase().endsWith("XLSX"))){
+                } else if(!saveFile.getAbsolutePath().toUpperCase().endsWith("XLS")){
                     saveFile = null;
                     ZCFixPanel.showMessageDialog(this,"提示","必须是XLS格式的文件!");
                 }

@@ -6,6 +6,7 @@ import com.solrinix.tools.tm.data.TicketModel;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,7 @@ public class MultiPrinter {
                 new com.solrinix.tools.tm.print.PageDivider(tm)));
     }
 
-    public void doPrint() {
+    public void doPrint() throws PrinterException {
         doPrint(false);
     }
 
@@ -40,11 +41,11 @@ public class MultiPrinter {
         modelList.removeAllElements();
     }
 
-    public void doPrint(boolean isShowDialog) {
+    public void doPrint(boolean isShowDialog) throws PrinterException {
         doPrint(modelList, isShowDialog);
     }
 
-    static void doPrint(List model, boolean isShowDialog) {
+    static void doPrint(List model, boolean isShowDialog) throws PrinterException {
         Book bk = new Book();
         Iterator pds = model.iterator();
 
@@ -62,10 +63,7 @@ public class MultiPrinter {
         job.setPageable(bk);
 
         if(isShowDialog ==false||job.printDialog()) {
-            try {
-                job.print();
-            }catch(Exception e) {
-            }
+            job.print();
         }
     }
 }

@@ -33,7 +33,7 @@ public final class ResourceLoader {
      *
      * @return ResourceBundle
      */
-    public static ResourceBundle getBundle(String name) {
+    public static synchronized ResourceBundle getBundle(String name) {
         String className = "resource." + name;
         ResourceBundle ret = (ResourceBundle) resourceCache.get(className);
         if (ret != null)

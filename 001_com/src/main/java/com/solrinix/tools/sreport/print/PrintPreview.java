@@ -4,6 +4,7 @@ import com.solrinix.design.gui.ZCGUITool;
 import com.solrinix.excel.ReportModelToExcel;
 import com.solrinix.file.FileUtil;
 import com.solrinix.file.ZCFileFilter;
+import com.solrinix.swing.ZCFixPanel;
 import com.solrinix.tools.sreport.ResourceLoader;
 import com.solrinix.tools.sreport.data.ReportModel;
 import com.solrinix.tools.sreport.data.ReportPageConfig;
@@ -339,6 +340,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 			try {
 				job.print();
 			} catch (Exception e) {
+				ZCFixPanel.showMessageDialog(this, "提示", "打印失败：" + e);
 			}
 		}
 
@@ -493,7 +495,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 							double newScale = 1;
 							this.owner.setScaleText(newScale);
 							this.setScale(newScale);
-							new Thread(this).start();
+							SwingUtilities.invokeLater(this);
 							break;
 						}
 					}

@@ -6,6 +6,7 @@ import com.solrinix.tools.sreport.data.ReportPageConfig;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 public final class ReportPrinter {
@@ -33,11 +34,11 @@ public final class ReportPrinter {
 		}
 	}
 	
-	public void doPrint(){
+	public void doPrint() throws PrinterException {
 		doPrint(false);
 	}
 	
-	public  void doPrint(boolean isShowDialog){
+	public  void doPrint(boolean isShowDialog) throws PrinterException {
 		PrinterJob job = PrinterJob.getPrinterJob();
 		ReportPageConfig rpc = this.reportModel.getPageConfig();
 		pageFormat.setOrientation(rpc.getPageorient());
@@ -58,16 +59,10 @@ public final class ReportPrinter {
 			if (!job.printDialog())
 				return;
 			else {
-						try {
-							job.print();
-						} catch (Exception e) {
-						}
+				job.print();
 			}
 		}else{
-			try {
-				job.print();
-			} catch (Exception e) {
-			}
+			job.print();
 		}
 	}
 }

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 import java.lang.reflect.Field;
+
+import javax.print.PrintServiceLookup;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,5 +38,13 @@ class ReportPrinterTest {
         assertEquals(config.getAdapterImageabley() - 1, pf.getImageableY());
         assertEquals(config.getAdapterImageableWidth() + 2, pf.getImageableWidth());
         assertEquals(config.getAdapterImageableHeight() + 2, pf.getImageableHeight());
+    }
+
+    @Test
+    void reportsAPrintThatFails() {
+        assumeTrue(PrintServiceLookup.lookupPrintServices(null, null).length == 0, "a printer would print the report");
+        ReportPrinter printer = new ReportPrinter(ReportPages.report(3));
+        // 没有打印机：不显示对话框的打印失败，调用者收到异常
+        assertThrows(PrinterException.class, printer::doPrint);
     }
 }

@@ -91,8 +91,7 @@ public final class Accesser {
 		catch(Exception sqlex)
 		{
 			System.err.println(sqlex);
-			resultVec.addElement(rpc);
-			resultVec.addElement(new Vector(0));
+			throw new RuntimeException(sqlex.toString());
 		}
 		finally
 		{
@@ -152,7 +151,7 @@ public final class Accesser {
 	{
 		StringBuffer sb = new StringBuffer("INSERT INTO ");
 		sb.append("sreportobject").append("(sreportmodelname,votype,vox1,voy1,vopx1,vopy1,vowidth,voheight,voname,voinfo,vofname,vofsize,vofstyle,vointvalue,vointapp,vointapp2)");
-		sb.append(" VALUES('").append(adaptNullableString(srmn)).append("',").append(vod.getVotype()).append(',').append(vod.getX0()).append(',').append(vod.getY0()).append(',').append(vod.getPX0()).append(',').append(vod.getPY0()).append(',').append(vod.getWidth()).append(',').append(vod.getHeight()).append(",'").append(adaptString(vod.getName())).append('\'').append(",'").append(adaptString(vod.getInfo())).append('\'').append(",'").append(adaptNullableString(vod.getFontName())).append('\'').append(',').append(vod.getFontSize()).append(',').append(vod.getFontStyle()).append(',').append(vod.getIntValue()).append(',').append(vod.getIntAppendix()).append(',').append(vod.getIntAppendix2()).append(")");
+		sb.append(" VALUES('").append(adaptNullableString(srmn)).append("',").append(vod.getVotype()).append(',').append(vod.getX0()).append(',').append(vod.getY0()).append(',').append(vod.getPX0()).append(',').append(vod.getPY0()).append(',').append(vod.getWidth()).append(',').append(vod.getHeight()).append(",'").append(adaptString(vod.getName())).append('\'').append(",'").append(adaptString(vod.getInfo())).append('\'').append(",").append(vod.getFontName() == null ? "null" : "'" + adaptString(vod.getFontName()) + "'").append(',').append(vod.getFontSize()).append(',').append(vod.getFontStyle()).append(',').append(vod.getIntValue()).append(',').append(vod.getIntAppendix()).append(',').append(vod.getIntAppendix2()).append(")");
 		return sb.toString();
 	}
 
@@ -188,7 +187,10 @@ public final class Accesser {
 
 			state.close();
 		}
-		catch(Exception e) { }
+		catch(Exception e)
+		{
+			throw new RuntimeException(e.toString());
+		}
 		finally
 		{
 			if(state != null)

@@ -154,8 +154,7 @@ public class RMAccesser {
 		resultVec.add(objectSet);
 	  }catch(Exception sqlex){
 		System.err.println(sqlex);
-		resultVec.add(pd);
-		resultVec.add(new Vector(0));
+		throw new RuntimeException(sqlex.toString());
 	  }finally{
 		try{
 		  if (result != null) {

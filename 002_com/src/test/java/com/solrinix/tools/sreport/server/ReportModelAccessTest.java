@@ -112,4 +112,12 @@ class ReportModelAccessTest {
         assertThrows(IllegalStateException.class,
                 () -> db.preparedUpdate(RMAccesser.getDeleteSql(name), null, true));
     }
+
+    @Test
+    void aFailedReadIsNotTakenForAnEmptyTemplate() throws Exception {
+        Connection con = db.getConnection();
+        con.close();
+        db.freeConnection(con, true);
+        assertThrows(RuntimeException.class, () -> RMAccesser.getReportModel(name, con));
+    }
 }

@@ -168,7 +168,7 @@ public class PrintPanel extends JPanel implements Printable {
 			d.getY0(),
 			d.getWidth(),
 			d.getHeight(),
-			null);
+			this);
 	}
 
 	private void drawImage(Graphics g, ImageVOData d) {
@@ -209,8 +209,9 @@ public class PrintPanel extends JPanel implements Printable {
 			bcConf.setCode(vod.getCode());
 			bcConf.setCodeText(vod.getCodeText());
 			bcConf.setTextFont(vod.getFont());
-			bcConf.print(
-				g.create(vod.getX0(), vod.getY0(), vod.getWidth(), vod.getHeight()));
+			Graphics bg = g.create(vod.getX0(), vod.getY0(), vod.getWidth(), vod.getHeight());
+			bcConf.print(bg);
+			bg.dispose();
 		} else if (vod.getIntAppendix() == 1) {
 			//draw qr code
 			System.out.println("herere");

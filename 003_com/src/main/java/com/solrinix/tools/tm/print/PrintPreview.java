@@ -3,6 +3,7 @@ package com.solrinix.tools.tm.print;
 import com.solrinix.design.data.PageData;
 import com.solrinix.design.gui.ZCGUITool;
 import com.solrinix.swing.ZCButton;
+import com.solrinix.swing.ZCFixPanel;
 import com.solrinix.tools.tm.ResourceLoader;
 import com.solrinix.tools.tm.data.TicketModel;
 import com.solrinix.tools.tm.util.ToolKits;
@@ -173,6 +174,7 @@ public final class PrintPreview extends JDialog {
                 job.print();
             }
             catch (Exception ex) {
+                ZCFixPanel.showMessageDialog(this, bundle.getString("tip"), ex.toString());
             }
         }
 

@@ -145,7 +145,9 @@ public class TicketEditDialog
       try {
         job.print();
       }
-      catch (Exception ex) {}
+      catch (Exception ex) {
+        ZCFixPanel.showMessageDialog(this, "提示", ex.toString());
+      }
     }
   }
 

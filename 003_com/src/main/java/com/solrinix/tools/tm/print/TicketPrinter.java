@@ -6,6 +6,7 @@ import com.solrinix.tools.tm.data.TicketModel;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 /**
@@ -36,15 +37,16 @@ public final class TicketPrinter {
   /**
    * 打印，不显示打印机选择对话框。
    */
-  public void doPrint() {
+  public void doPrint() throws PrinterException {
     doPrint(false);
   }
 
   /**
    * 打印，是否显示选择对话框由参数指定。
    * @param isShowDialog - 是否显示
+   * @throws PrinterException 打印失败时，如没有打印机
    */
-  public void doPrint(boolean isShowDialog) {
+  public void doPrint(boolean isShowDialog) throws PrinterException {
     PrinterJob job = PrinterJob.getPrinterJob();
 
     PageData rpc = model.getPageConfig();
@@ -65,17 +67,11 @@ public final class TicketPrinter {
 
     if (isShowDialog) {
       if (job.printDialog()) {
-        try {
-          job.print();
-        }
-        catch (Exception ex) {}
+        job.print();
       }
     }
     else {
-      try {
-        job.print();
-      }
-      catch (Exception ex) {}
+      job.print();
     }
   }
 }

@@ -22,6 +22,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.print.PrinterException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -50,6 +51,7 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
     private TicketModel ticketModel;
     private LineBorder border = null;
     private double scale = 1.0;
+    private boolean scaled = false;
     private static JTextField placeholder = new JTextField();
 
     Hashtable pics = new Hashtable();
@@ -241,7 +243,7 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
             g.drawImage(background,
                     d.getX0(), d.getY0(),
                     d.getWidth(), d.getHeight(),
-                    null);
+                    this);
         }
     }
 
@@ -269,8 +271,10 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
         bcConf.setCode(vod.getCode());
         bcConf.setCodeText(vod.getCodeText());
         bcConf.setTextFont(vod.getFont());
-        bcConf.print(g.create(vod.getX0(), vod.getY0(),
-                vod.getWidth(), vod.getHeight()));
+        Graphics bg = g.create(vod.getX0(), vod.getY0(),
+                vod.getWidth(), vod.getHeight());
+        bcConf.print(bg);
+        bg.dispose();
     }
 
     private void paintLine(Graphics g, VOData d) {
@@ -397,7 +401,7 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
             value = ((JComboBox) source).getSelectedItem();
         }
         if (des instanceof JTextComponent) {
-            ((JTextComponent) des).setText(value.toString());
+            ((JTextComponent) des).setText(value == null ? "" : value.toString());
         } else if (des instanceof JComboBox) {
             ((JComboBox) des).setSelectedItem(value);
         }
@@ -434,7 +438,8 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
     }
 
     private void addComponents() {
-        double scale = this.scale;
+        double scale = scaled ? 1.0 : this.scale;// 再次加入时组件已按比例缩放过
+        scaled = true;
         Enumeration keys = textComponents.keys();
         while (keys.hasMoreElements()) {
             Component c = (Component) textComponents.get(keys.nextElement());
@@ -528,14 +533,14 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
         return v.trim();
     }
 
-    public void doValuePrint(boolean isShowDialog) {
+    public void doValuePrint(boolean isShowDialog) throws PrinterException {
         syncValues();
         ticketModel.setPrintModel(1);
         TicketPrinter tp = new TicketPrinter(this.ticketModel);
         tp.doPrint(isShowDialog);
     }
 
-    public void doAllPrint(boolean isShowDialog) {
+    public void doAllPrint(boolean isShowDialog) throws PrinterException {
         syncValues();
         ticketModel.setPrintModel(2);
         TicketPrinter tp = new TicketPrinter(this.ticketModel);

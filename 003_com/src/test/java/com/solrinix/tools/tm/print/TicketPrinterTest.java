@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import javax.print.PrintServiceLookup;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +40,12 @@ class TicketPrinterTest {
         assertEquals(10, pf.getImageableY());
         assertEquals(280, pf.getImageableWidth());
         assertEquals(180, pf.getImageableHeight());
+    }
+
+    @Test
+    void directPrintWithoutAPrinterFails() {
+        assumeTrue(PrintServiceLookup.lookupDefaultPrintService() == null, "a printer would print the ticket");
+        // 不显示对话框直接打印，没有打印机时打印失败须报告给调用者
+        assertThrows(PrinterException.class, () -> new TicketPrinter(Tickets.ticket(PageFormat.PORTRAIT, 0)).doPrint());
     }
 }

@@ -820,9 +820,9 @@ public class ReportModel implements Serializable {
 			if (!(Math.abs(printableWidth - tempWidth) < 2)){
 				scale = printableWidth / tempWidth;
 				
+				tempWidth = 0;
 				for (j = 0; j < m; j++){
 					
-					tempWidth = 0;
 					bodyName = (String)oneRowBodies.get(j);
 					titles = getReportBody(bodyName).getBottomTitles();
 					
@@ -834,9 +834,9 @@ public class ReportModel implements Serializable {
 						tempWidth += w;
 					}
 					
-					//剩余宽度
+					//本行剩余宽度(补给行末的body)
 					remainder = (int)(printableWidth - tempWidth - 1);
-					if (remainder > 0){
+					if (remainder > 0 && j == m - 1){
 						for(int k=0;k<titles.size();k++){
 							btTemp = (BodyTitle)titles.get(k);
 							btTemp.setColWidth(btTemp.getColWidth()+1);
@@ -906,7 +906,7 @@ public class ReportModel implements Serializable {
 		 * 最底层单元格的对齐样式.
 		 * 值为-1时保留RDataItem自身的align属性
 		 */
-		private transient int[] columnAlignment;
+		private int[] columnAlignment;
 
 		/**
 		 * 页合计对象

@@ -3,6 +3,9 @@ package com.solrinix.tools.sreport.data;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,12 +72,23 @@ public class Total implements Serializable{
     for(int i=0;i<this.totalItems.length;i++){
       int columnIndex=this.totalItems[i];
       if(columnIndex>=0 && row.size()>columnIndex)
-        if(row.get(columnIndex)!=null && row.get(columnIndex).toString().length()>0)
+        if(row.get(columnIndex)!=null && row.get(columnIndex).toString()!=null
+            && row.get(columnIndex).toString().trim().length()>0)
           try{
              newvalues[i]=
               newvalues[i].add(new BigDecimal(row.get(columnIndex).toString()));
           }
         catch(Exception e){
+          //非纯数字时按本地数字格式(如千分位)解析，不能整体解析时报错
+          String text=row.get(columnIndex).toString().trim();
+          DecimalFormat format=(DecimalFormat)NumberFormat.getInstance();
+          format.setParseBigDecimal(true);
+          ParsePosition pos=new ParsePosition(0);
+          Number number=format.parse(text,pos);
+          if(!(number instanceof BigDecimal) || pos.getIndex()<text.length())
+            throw new IllegalArgumentException("The value (" + text + ") of column "
+              + columnIndex + " is not a number.");
+          newvalues[i]=newvalues[i].add((BigDecimal)number);
         }
     }
     return newvalues;

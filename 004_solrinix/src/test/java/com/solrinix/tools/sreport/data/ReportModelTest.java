@@ -1,9 +1,16 @@
 package com.solrinix.tools.sreport.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Font;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.text.NumberFormat;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -43,5 +50,36 @@ class ReportModelTest {
                 + "小计,,3.5\n"
                 + "B,z,4\n"
                 + "张三\n", model.exportToString(','));
+    }
+
+    @Test
+    void totalReadsFormattedAmountsAndRejectsOtherText() {
+        ReportModel model = new ReportModel();
+        model.addReportBodyTitle(Arrays.asList(new BodyTitle("名称", 80), new BodyTitle("金额", 60)));
+        model.addGroupSubtotal(new Total(new int[]{1}));
+        // JTable的Double列按本地格式（千分位）显示金额；空单元计为0
+        model.addLine(Arrays.<Object>asList("x", NumberFormat.getInstance().format(1234.5)));
+        model.addLine(Arrays.<Object>asList("y", " 2 "));
+        model.addLine(Arrays.<Object>asList("z", new RDataItem()));
+        assertThrows(IllegalArgumentException.class, () -> model.addLine(Arrays.<Object>asList("w", "abc")));
+        model.endTotal();
+
+        List rows = model.getRowDataArray(ReportModel.DEFAULT_NAME);
+        assertEquals("1236.5", ((List) rows.get(3)).get(1).toString());
+    }
+
+    @Test
+    void deserializedModelAlignsNewLines() throws Exception {
+        ReportModel model = new ReportModel();
+        model.addReportBodyTitle(Arrays.asList(new BodyTitle("名称", 80), new BodyTitle("金额", 60, BodyTitle.RIGHT)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(model);
+        out.close();
+        ReportModel copy = (ReportModel) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        copy.addLine(Arrays.<Object>asList("x", "1"));
+        List row = (List) copy.getRowDataArray(ReportModel.DEFAULT_NAME).get(0);
+        assertEquals(BodyTitle.RIGHT, ((RDataItem) row.get(1)).getAlign());
     }
 }

@@ -98,7 +98,7 @@ public class GroupSubtotal extends Total implements Serializable {
 	}
 
 	/**
-	 * 将多个分组项的值连接起来，中间不加任何字符（以便快速运算）
+	 * 将多个分组项的值连接起来，每项之后加'\0'，以免不同的分组值连接后相同
 	 * @param row 一行数据
 	 * @return 分组项值
 	 */
@@ -107,7 +107,7 @@ public class GroupSubtotal extends Total implements Serializable {
 		//防止row的长度不够groupitems的长度
 		if(row!=null && row.size()!=0){
 			for(int i=0;i<groupItems.length;i++){
-				sb.append(row.get(groupItems[i]).toString());
+				sb.append(row.get(groupItems[i]).toString()).append('\0');
 			}
 		}else{//就算是生成结尾分组那一行，也会传进一个有空字符串组成的row的，但是为了防止意外，便在此加上这条防止意外的保险语句
 			return "_)_)*&%^%$#_)_)";		//需要有个唯一值，以便不至于与正常一行数据的分组项相同而被误认为是一组的

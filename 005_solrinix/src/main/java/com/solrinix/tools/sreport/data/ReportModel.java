@@ -610,7 +610,7 @@ public class ReportModel implements Serializable {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 boolean toPrint = columnFilter == null
                         || columnFilter.toPrint(table, col);
-                int width = table.getColumnModel().getColumn(col).getWidth();
+                int width = table.getColumnModel().getColumn(col).getPreferredWidth();
                 if (width <= 0 || !toPrint) {
                     continue;
                 }
@@ -665,6 +665,7 @@ public class ReportModel implements Serializable {
      */
     public void setReportBodyFont(Font newFont) {
         reportBodyFont = newFont == null ? reportBodyFont : newFont;
+        standLineHeight = -1;
     }
 
     /**
@@ -1102,7 +1103,7 @@ public class ReportModel implements Serializable {
                 }
             }
         }
-        if (scale < 1 && reportBodyFont != null) {
+        if (scale < 1) {
             float fontSize = getReportBodyFont().getSize() * scale;
             if (fontSize < MINSIZE) {
                 fontSize = MINSIZE;
@@ -1144,7 +1145,7 @@ public class ReportModel implements Serializable {
 
         private Vector groupSubtotal = new Vector();
 
-        private transient int[] alignments; //各列的对齐方式
+        private int[] alignments; //各列的对齐方式
 
         private PageTotal pageTotal;
 
@@ -1320,7 +1321,7 @@ public class ReportModel implements Serializable {
                         item = ((RDataItem) rowDataItems.get(i));
                         try {
                             Object obj = item.getShowItem();
-                            digit = Double.parseDouble(obj instanceof String ? (String) obj : "0");
+                            digit = Double.parseDouble(String.valueOf(obj));
                             if (digit == 0) {
                                 item.setToShowItem(false);
                             }

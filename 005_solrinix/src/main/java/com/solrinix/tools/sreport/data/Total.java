@@ -77,7 +77,7 @@ public class Total implements Serializable{
         }
     }
     protected void calculateCustomerTotal(List r){
-        if (customTotalMap!=null){
+        if (customTotalMap!=null && !customTotalMap.isEmpty()){
             Integer lastCol = (Integer)customTotalMap.lastKey();
             while (r.size()<lastCol.intValue()+1){
                 r.add(RDataItem.EMPTY_ITEM);

@@ -46,7 +46,7 @@ public final class Accesser
     String newString = str;
     try
     {
-      newString = new String(str.getBytes(), desStringEncode);
+      newString = new String(str.getBytes(showStringEncode), desStringEncode);
     } catch (Exception ex)
     {
       ex.printStackTrace();
@@ -259,9 +259,7 @@ public final class Accesser
     catch (SQLException sqlex)
     {
       sqlex.printStackTrace();
-      resultVec.addElement(rpc);
-			Vector ov = new Vector(0);
-			resultVec.addElement(ov);
+      throw new RuntimeException(sqlex.toString());
     }finally
     {
         //关闭资源
@@ -399,7 +397,15 @@ public final class Accesser
             .append(",").append(rpc.getPageorient()).append(")");
         break;
       case PageFormat.REVERSE_LANDSCAPE:
-        //do nothing!
+        sb.append(" values('").append(escapeQuotes(String.valueOf(sreportModelName))).append("',")
+            .append(rpc.getPageheight() - rpc.getImageableheight() -
+                    rpc.getImageabley()) //leftmargin=pageheight-imageheight-imagey
+            .append(",").append(rpc.getImageablex()) //topmargin
+            .append(",").append(rpc.getPageheight()) //pagewidth=pageheight
+            .append(",").append(rpc.getPagewidth()) //pageheight=pagewidth
+            .append(",").append(rpc.getImageableheight()) //imagewidth=imageheight
+            .append(",").append(rpc.getImageablewidth()) //imageheight=imagewidth
+            .append(",").append(rpc.getPageorient()).append(")");
         break;
     }
     return sb.toString();
@@ -480,6 +486,7 @@ public final class Accesser
     }
     catch (Exception e)
     {
+      throw new RuntimeException(e.toString());
     }finally{
         //关闭资源
         if(state!=null){

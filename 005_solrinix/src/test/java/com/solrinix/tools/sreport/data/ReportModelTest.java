@@ -3,8 +3,10 @@ package com.solrinix.tools.sreport.data;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,5 +89,34 @@ class ReportModelTest {
         model.addLine(r);
 
         assertEquals("名称\t图标\t数量\t\na\t\t1\t\n", model.exportToTabString());
+    }
+
+    @Test
+    void hidingZerosKeepsIconsAndNonZeroNumbers() {
+        ReportModel model = new ReportModel();
+        model.setDigitFormat(ReportModel.FORMAT_DIGIT);
+        model.addReportBodyTitle(Arrays.asList(new BodyTitle("a"), new BodyTitle("b"), new BodyTitle("c")));
+        List r = row("0", "", "");
+        r.set(1, new RDataItem(new ImageIcon(), true, true, true, true));
+        r.set(2, new RDataItem(new BigDecimal("5"), true, true, true, true));
+        model.addLine(r);
+
+        assertFalse(((RDataItem) r.get(0)).isToShowItem());
+        assertTrue(((RDataItem) r.get(1)).isToShowItem());
+        assertTrue(((RDataItem) r.get(2)).isToShowItem());
+    }
+
+    @Test
+    void aTotalWhoseCustomTotalWasRemovedStillEnds() {
+        ReportModel model = new ReportModel();
+        model.addReportBodyTitle(Arrays.asList(new BodyTitle("名称"), new BodyTitle("数量")));
+        Total total = new Total(new int[]{1});
+        total.addCustomTotal(1, "%0*2");
+        total.delCustomTotal(1);
+        model.addGroupSubtotal(total);
+        model.addLine(row("a", "3"));
+        model.endTotal();
+
+        assertEquals("3", cell(model.getRowDataArray(ReportModel.DEFAULT_NAME), 1, 1));
     }
 }

@@ -1,9 +1,12 @@
 package com.solrinix.tools.sreport.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -66,6 +69,20 @@ class AccesserTest {
     }
 
     @Test
+    void theDefaultEncodingsKeepChineseTextOnAnyPlatform() throws Exception {
+        String name = "默认编码_" + Long.toString(System.nanoTime(), 36);
+        Accesser acc = new Accesser();
+        VOData label = new VOData(1, 10, 20, 200, 16, "销售", "title", "Dialog", 14, Font.BOLD, 0, 1, 10, 34);
+        try (Connection con = connect()) {
+            save(acc, name, label, new ReportPageConfig(ReportPageConfig.A4_PORTRAIT), con);
+            Vector objects = (Vector) acc.getReportModel(name, con).get(1);
+            acc.deleteSReportModel(name, con);
+            assertEquals(1, objects.size());
+            assertEquals("销售", ((VOData) objects.get(0)).getInfo());
+        }
+    }
+
+    @Test
     void theFacadeReadsWithItsEncodings() throws Exception {
         String name = "测试报表_" + Long.toString(System.nanoTime(), 36);
         String enc = System.getProperty("file.encoding");
@@ -85,5 +102,33 @@ class AccesserTest {
                 acc.deleteSReportModel(name, con);
             }
         }
+    }
+
+    @Test
+    void reverseLandscapePageIsStoredAndReadsBackToTheSamePage() throws Exception {
+        String name = "t_rm_" + Long.toString(System.nanoTime(), 36);
+        Accesser acc = accesser();
+        VOData label = new VOData(1, 10, 20, 200, 16, "x", "title", "Dialog", 14, Font.BOLD, 0, 1, 10, 34);
+        try (Connection con = connect()) {
+            save(acc, name, label, new ReportPageConfig(30, 40, 800, 600, 720, 500, PageFormat.REVERSE_LANDSCAPE), con);
+            ReportPageConfig rpc = (ReportPageConfig) acc.getReportModel(name, con).get(0);
+            acc.deleteSReportModel(name, con);
+            Paper paper = new Paper();
+            paper.setSize(rpc.getPagewidth(), rpc.getPageheight());
+            paper.setImageableArea(rpc.getImageablex(), rpc.getImageabley(), rpc.getImageablewidth(), rpc.getImageableheight());
+            PageFormat pf = new PageFormat();
+            pf.setPaper(paper);
+            pf.setOrientation(rpc.getPageorient());
+            assertEquals(800, pf.getWidth(), 0.001);
+            assertEquals(30, pf.getImageableX(), 0.001);
+            assertEquals(40, pf.getImageableY(), 0.001);
+        }
+    }
+
+    @Test
+    void aFailedReadGivesNoSaveScript() throws Exception {
+        Connection closed = connect();
+        closed.close();
+        assertThrows(RuntimeException.class, () -> accesser().getSaveSReportModelScript("any", closed));
     }
 }

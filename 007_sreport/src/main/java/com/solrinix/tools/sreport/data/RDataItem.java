@@ -109,7 +109,7 @@ public class RDataItem implements Serializable{
    }
 
    public void setShowItem(String newShowItem) {
-      showItem = !EMPTY_STRING.equals(newShowItem)?
+      showItem = newShowItem != null?
           newShowItem : EMPTY_STRING;
    }
 

@@ -386,8 +386,11 @@ public class ReportModel implements Serializable {
      * @param printSelectedRows
      */
     public void addReport(int x, int y, String name, JTable t, boolean printSelectedRows, ColumnFilter cf) {
-        addReportBodyTitle(x, y, name, createBodyTitle(t, cf));
-        addReportBody(name, createRowDataArray(t, printSelectedRows, cf));
+        List titles = createBodyTitle(t, cf);
+        addReportBodyTitle(x, y, name, titles);
+        if (titles.size() > 0) {
+            addReportBody(name, createRowDataArray(t, printSelectedRows, cf));
+        }
     }
 
     // /////////////////////////////////////////////////
@@ -521,6 +524,7 @@ public class ReportModel implements Serializable {
      */
     public void setReportBodyFont(Font newFont) {
         reportBodyFont = (newFont == null) ? reportBodyFont : newFont;
+        standLineHeight = -1;
     }
 
     /**
@@ -841,7 +845,7 @@ public class ReportModel implements Serializable {
             }
         }
 
-        if (scale < 1 && reportBodyFont != null) {
+        if (scale < 1) {
             setReportBodyFont(getReportBodyFont().deriveFont(getReportBodyFont().getSize() * scale));
         }
     }
@@ -886,7 +890,7 @@ public class ReportModel implements Serializable {
          */
         private int maxTitleLayersCache = -1; // 表格标题最大层
         private Vector groupSubtotals = new Vector();
-        private transient int[] alignments; // 数据的对齐参数
+        private int[] alignments; // 数据的对齐参数
         private PageTotal pageTotal;
         final private ReportModel owner;
 

@@ -7,6 +7,7 @@ import com.solrinix.tools.tm.gui.BarCodeVOData;
 import com.solrinix.tools.tm.gui.ImageVOData;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -30,7 +31,9 @@ public static String desEncode = "gb2312";
 static boolean deleteTicketModel(String deleteModelName,Connection con){
 	boolean success = true;
 	Statement state = null;
+	boolean commit = true;
 	try{
+	commit = con.getAutoCommit();
 	con.setAutoCommit(false);
 	state = con.createStatement();
 	StringBuffer sb = null;
@@ -52,6 +55,9 @@ static boolean deleteTicketModel(String deleteModelName,Connection con){
 				state.close();
 		}catch(Exception e){}
 	}
+	finally{
+		try{ con.setAutoCommit(commit); }catch(Exception e){}
+	}
 	return success;
 }
 
@@ -60,7 +66,7 @@ static boolean deleteTicketModel(String deleteModelName,Connection con){
  * @param con
  * @return Vector
  */
-static Vector openTicketModelNames(Connection con){
+static Vector openTicketModelNames(Connection con) throws SQLException{
 	StringBuffer sb = new StringBuffer("select ticketmodelname from ");
 	sb.append(tableIndexName);
 	sb.append(" order by ticketmodelname");
@@ -78,7 +84,6 @@ static Vector openTicketModelNames(Connection con){
 		list.addElement(fromDbString(tempstr));
 		}
 	state.close();
-	}catch(Exception ex){	
 	}finally{
 		if(state!=null)
 			try{ state.close(); }catch(Exception e){}
@@ -97,8 +102,9 @@ public static Vector getTicketModel(String ticketmodelname,Connection con){
 	StringBuffer getObject = new StringBuffer("select votype,vox1,voy1,vowidth,")
 								.append("voheight,voname,voinfo,vofname,vofsize,vofstyle,voboolvalue,vointvalue,vointapp,vopx1,vopy1,pics,vointapp1")
 								.append(" from ticketobject where ticketmodelname = '").append(escapeQuotes(ticketmodelname)).append("'");
+	Statement state = null;
 	try{
-		Statement state = con.createStatement();
+		state = con.createStatement();
 		ResultSet result = null;
 		result = state.executeQuery(toDbString(getIndex.toString()));
 		if(result.next()){
@@ -187,7 +193,7 @@ public static Vector getTicketModel(String ticketmodelname,Connection con){
 				tempstr = "";
 			vodata.setPY0(Integer.parseInt(tempstr));
 			Object obj = result.getObject(16);
-			if(obj!=null){
+			if(obj!=null && vodata instanceof ImageVOData){
 					((ImageVOData)vodata).setPics((byte[])obj);	
 					}
 			tempstr = result.getString(17);
@@ -208,8 +214,11 @@ public static Vector getTicketModel(String ticketmodelname,Connection con){
 	}
 	catch(SQLException sqlex){
 	sqlex.printStackTrace();	
-	resultVec.addElement(pd);
-	resultVec.addElement(new Vector(0));
+	throw new RuntimeException(sqlex.toString());
+	}
+	finally{
+		if(state!=null)
+			try{ state.close(); }catch(Exception e){}
 	}
 	return resultVec;
 }
@@ -252,7 +261,17 @@ private static boolean runTicketModelSave(String ticketModelName, Vector modelOb
 		st = con.createStatement();
 		con.setAutoCommit(false);
 		for(int i=0;i<updates.size();i++){
-			st.executeUpdate(updates.get(i).toString());
+			Object vod = i>2?modelObjects.elementAt(i-3):null; //前三条为两条删除和页面记录的插入
+			if(vod instanceof ImageVOData && ((ImageVOData)vod).getPics()!=null){
+				//图片字节不能写进SQL文本，加上pics列以参数写入
+				PreparedStatement ps = con.prepareStatement(updates.get(i).toString()
+						.replaceFirst(",vointapp1\\)", ",vointapp1,pics)").replaceFirst("\\)$", ",?)"));
+				ps.setBytes(1, ((ImageVOData)vod).getPics());
+				ps.executeUpdate();
+				ps.close();
+			}
+			else
+				st.executeUpdate(updates.get(i).toString());
 		}
         con.commit();
         st.close();
@@ -325,7 +344,7 @@ static String getInsertSql(String tm,PageData pd){
 private static String toDbString(String str){
 	String newString = str;
 	try{
-		newString = new String(str.getBytes(),desEncode);
+		newString = new String(str.getBytes(showEncode),desEncode);
 	}
 	catch(Exception ex){
 		ex.printStackTrace();

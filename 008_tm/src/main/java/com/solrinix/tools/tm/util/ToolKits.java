@@ -84,6 +84,15 @@ public class ToolKits {
                 pd.setImageablex(pf.getImageableX());
                 pd.setImageabley(pf.getImageableY());
                 break;
+            case PageFormat.REVERSE_LANDSCAPE:
+                // 随着纸张旋转顺时针90度
+                pd.setPagewidth(pf.getHeight());
+                pd.setPageheight(pf.getWidth());
+                pd.setImageablewidth(pf.getImageableHeight());
+                pd.setImageableheight(pf.getImageableWidth());
+                pd.setImageablex(pf.getHeight() - pf.getImageableHeight() - pf.getImageableY());
+                pd.setImageabley(pf.getImageableX());
+                break;
             default:
             break;
         }
@@ -215,7 +224,7 @@ public class ToolKits {
             if (index != -1) {
                 mon[i] = money.substring(0, index);
                 money = money.substring(index + 1, money.length());
-                if (( money.substring(0, 1)).equals("零"))
+                if (money.startsWith("零"))
                     money = money.substring(1, money.length());
 
             } else {
