@@ -40,29 +40,29 @@ public final class ResourceLoader {
             return ret;
 
 
-        Class rb = null;
+        Class bundleClass = null;
         Locale locale = Locale.getDefault();
 
         try {
             //尝试用国家化加载
-            rb = Class.forName(className + "_" + locale.toString());
+            bundleClass = Class.forName(className + "_" + locale.toString());
         } catch (Exception ex) {
             try {
-                rb = Class.forName(className + "_" + locale.getLanguage());
+                bundleClass = Class.forName(className + "_" + locale.getLanguage());
             } catch (Exception ex2) {
                 try {
-                    rb = Class.forName(className);
+                    bundleClass = Class.forName(className);
                 } catch (Exception ex3) {
 
                 }
             }
         }
-        if (rb == null) {
+        if (bundleClass == null) {
             throw new RuntimeException("can't not find resource " + className);
         }
 
         try {
-            ret = (ResourceBundle) rb.newInstance();
+            ret = (ResourceBundle) bundleClass.newInstance();
             resourceCache.put(className, ret);
         } catch (Exception ex) {
             throw new RuntimeException(ex.toString());
