@@ -10,10 +10,10 @@ public class TicketModelData implements Serializable {
     private PageData pageData;
     private String ticketName;
 
-    public TicketModelData(String ticketName, Vector vos, PageData justMe) {
+    public TicketModelData(String ticketName, Vector vos, PageData pageData) {
         setTicketName(ticketName);
         setVoObjects(vos);
-        setPageData(justMe);
+        setPageData(pageData);
     }
 
     public Vector getVoObjects() {
