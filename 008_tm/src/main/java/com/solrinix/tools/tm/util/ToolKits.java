@@ -96,7 +96,7 @@ public class ToolKits {
             default:
             break;
         }
-        pd.setPageorient(pf.getOrientation());;
+        pd.setPageorient(pf.getOrientation());
 	}
 
 	
