@@ -231,13 +231,13 @@ public class ToolKits {
                 mon[i] = "\u2295"; //缺少该单位
             }
         }
-        boolean is = false;
+        boolean unitFound = false;
         for (int i = 0; i < mon.length; i++) {
-            if (is) {
+            if (unitFound) {
                 if (mon[i].equals("\u2295") || mon[i].equals(""))
                     mon[i] = "\u96f6";
             } else if (!mon[i].equals("\u2295")) {
-                is = true;
+                unitFound = true;
             }
         }
         return mon;
