@@ -36,8 +36,7 @@ static boolean deleteTicketModel(String deleteModelName,Connection con){
 	commit = con.getAutoCommit();
 	con.setAutoCommit(false);
 	state = con.createStatement();
-	StringBuffer sb = null;
-	sb = new StringBuffer("delete from ");
+	StringBuffer sb = new StringBuffer("delete from ");
 	sb.append(tableIndexName);
 	sb.append(" where ticketmodelname='").append(escapeQuotes(deleteModelName)).append("'");
 	state.executeUpdate(toDbString(sb.toString()));
@@ -74,8 +73,7 @@ static Vector openTicketModelNames(Connection con) throws SQLException{
 	Vector list = new Vector();
 	try{
 	state = con.createStatement();
-	ResultSet result = null;
-	result = state.executeQuery(toDbString(sb.toString()));
+	ResultSet result = state.executeQuery(toDbString(sb.toString()));
 	String tempstr = null;
 	while(result.next()){
 		tempstr = result.getString(1);
@@ -105,8 +103,7 @@ public static Vector getTicketModel(String ticketmodelname,Connection con){
 	Statement state = null;
 	try{
 		state = con.createStatement();
-		ResultSet result = null;
-		result = state.executeQuery(toDbString(getIndex.toString()));
+		ResultSet result = state.executeQuery(toDbString(getIndex.toString()));
 		if(result.next()){
 			pd.setAllAttr(result.getDouble(1), result.getDouble(2), result.getDouble(3), result.getDouble(4),
 					result.getDouble(5), result.getDouble(6), result.getInt(7), result.getInt(8),
@@ -294,8 +291,7 @@ private static boolean runTicketModelSave(String ticketModelName, Vector modelOb
 
 static Vector getSaveTicketModelScript(String ticketModelName, Vector modelObjects,PageData pd){
 	Vector updates = new Vector(5,2);
-	StringBuffer sb = null;
-	sb = new StringBuffer("delete from ").append(tableObjectName).append(
+	StringBuffer sb = new StringBuffer("delete from ").append(tableObjectName).append(
 			" where ticketmodelname='").append(escapeQuotes(ticketModelName)).append("'");
 	updates.addElement(toDbString(sb.toString()));
 	sb = new StringBuffer("delete from ").append(tableIndexName).append(
