@@ -17,8 +17,8 @@ public final class TicketPrinter {
   private PageDivider pageDivider = null;
   private PageFormat pageFormat = new PageFormat();
 
-  public TicketPrinter(TicketModel newrm) {
-    setModel(newrm);
+  public TicketPrinter(TicketModel newtm) {
+    setModel(newtm);
   }
 
   public void setModel(TicketModel newtm) {
