@@ -39,8 +39,7 @@ public final class PrintPreview extends JDialog {
     public PrintPreview(Component parent, TicketModel tm) {
         super(parent != null && (parent instanceof Frame) ? (Frame)parent
                 : (Frame) SwingUtilities
-                .getAncestorOfClass(frameClass == null ?
-                frameClass = loadClass("java.awt.Frame") : frameClass,
+                .getAncestorOfClass(Frame.class,
                                     parent),
               bundle.getString("modelPreview"), true);
         init(tm);
@@ -198,15 +197,4 @@ public final class PrintPreview extends JDialog {
         nextButton.setEnabled(multi && pageNo < pageDivider.getPageCnt());
         lastButton.setEnabled(nextButton.isEnabled());
     }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class frameClass;
 }
