@@ -116,7 +116,7 @@ public class TicketEditDialog
   private void prepareModel(boolean all) {
     tm = tp.getTicketModel();
     // 2 为全打，1 为套打
-    tm.setPrintModel(all ? 2 : 1);
+    tm.setPrintModel(all ? TicketModel.PRINT_ALL : TicketModel.PRINT_VALUE);
     setTicketModel(tm);
 
     PageData rpc = tm.getPageConfig();
