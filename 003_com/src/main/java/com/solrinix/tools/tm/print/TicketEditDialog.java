@@ -180,8 +180,8 @@ public class TicketEditDialog
     }
   }
 
-  public void setExportVisable(boolean is) {
-    butExport.setVisible(is);
+  public void setExportVisable(boolean visible) {
+    butExport.setVisible(visible);
   }
 
 }
