@@ -89,7 +89,7 @@ public class PrintPanel extends JPanel implements Printable {
 		g.translate(ix, iy);
 
 		//prnting all vo objects	
-		boolean paintAll = model.getPrintModel() == 2;
+		boolean paintAll = model.getPrintModel() == TicketModel.PRINT_ALL;
 		List allVOS = model.getVods();
 		for (int j = 0; j < allVOS.size(); j++) {
 			VOData item = (VOData) allVOS.get(j);
@@ -324,7 +324,7 @@ public class PrintPanel extends JPanel implements Printable {
 			int strTitleLength = ZCToolKits.getStringLength(font, strTitle);
 			//draw title in each page
 
-			if (model.getPrintModel() == 2) {
+			if (model.getPrintModel() == TicketModel.PRINT_ALL) {
 				drawMultiLine(
 					g,
 					strTitle,
