@@ -243,7 +243,7 @@ public class PrintPanel extends JPanel implements Printable {
 	}
 
 	private void drawValueItem(Graphics g, VOData d) {
-		String str = (String) d.getValue();
+		String str = d.getValue();
 		if (d.getName().equals("pageCnt")) {
 			//set page str.
 			str = String.valueOf(new StringBuffer("").append((pageIndex)).append("/").append(pageCount));
@@ -334,7 +334,7 @@ public class PrintPanel extends JPanel implements Printable {
 					vod.getWidth());
 			}
 
-			List values = (List) (vod.getVecValue());
+			List values = vod.getVecValue();
 			if (values == null) {
 				continue;
 			}
@@ -397,7 +397,7 @@ public class PrintPanel extends JPanel implements Printable {
 			g.setFont(font);
 			int realWidth = vod.getWidth() - 2 * (vod.getPX0() - vod.getX0());
 			//draw  in each page
-			List values = (List) (vod.getVecValue());
+			List values = vod.getVecValue();
 			if (values == null) {
 				continue;
 			}
@@ -450,7 +450,7 @@ public class PrintPanel extends JPanel implements Printable {
 			VOData sv = (VOData) cols.get(i);
 			if (sv.getName().equals(colName)) {
 				try {
-					String old = (String) sv.getValue();
+					String old = sv.getValue();
 					if (old == null)
 						old = "0";
 					BigDecimal b = new BigDecimal(old);
@@ -472,7 +472,7 @@ public class PrintPanel extends JPanel implements Printable {
 					vod.getFontStyle(),
 					vod.getFontSize());
 			g.setFont(font);
-			String txt = (String) (vod.getValue());
+			String txt = vod.getValue();
 			int realWidth = vod.getWidth() - 2 * (vod.getPX0() - vod.getX0());
 			if (vod.getIntValue() == 1 && txt != null) {
 				txt = ToolKits.toMoney(txt);
