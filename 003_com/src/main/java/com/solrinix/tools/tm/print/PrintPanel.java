@@ -509,9 +509,7 @@ public class PrintPanel extends JPanel implements Printable {
 		if (cut) {
 			txt = ZCToolKits.getCutString(txt, g.getFont(), w);
 		}
-		int rows = drawFittedText(g, txt, x, y, w, height, align, print);
-
-		return rows;
+		return drawFittedText(g, txt, x, y, w, height, align, print);
 	}
 
 	private void drawCutText(
