@@ -581,7 +581,7 @@ public class PrintPanel extends JPanel implements Printable {
 		String[] rows = null;
 		int rowcount = 0;
 		float txtHeight = 0;
-		boolean right = false;
+		boolean fitted = false;
 		for (int i = oldfont.getSize(); i > 0; i--) {
 			g.setFont(oldfont.deriveFont((float) i));
 			rows = ZCToolKits.getRowsInWidth(g.getFontMetrics(), str, w);
@@ -589,11 +589,11 @@ public class PrintPanel extends JPanel implements Printable {
 			txtHeight = g.getFont().getSize();
 			if (rowcount > 0 && ((rowcount * txtHeight) < h) &&
 					(txtHeight != 0)) {
-				right = true;
+				fitted = true;
 				break;
 			}
 		}
-		if (right) {
+		if (fitted) {
 
 			int y = y0 - h + ((h - oldfont.getSize()) / 2);
 			int x = x0;
