@@ -22,6 +22,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -72,7 +73,7 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
         this.ticketModel = m;
         this.initSize(m.getPageConfig());
         int x0 = (int) m.getPageConfig().getImageablex(), y0 = (int) m.getPageConfig().getImageabley();
-        if (m.getPageConfig().getPageorient() == 0) {
+        if (m.getPageConfig().getPageorient() == PageFormat.LANDSCAPE) {
             int temp = x0;
             x0 = (int) (m.getPageConfig().getPageheight()
                     - m.getPageConfig().getImageableheight() - y0);
@@ -151,7 +152,7 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
         double scale = this.scale;
         int width = (int) ticketModel.getPageConfig().getPagewidth(),
                 height = (int) ticketModel.getPageConfig().getPageheight();
-        if (ticketModel.getPageConfig().getPageorient() == 0) {
+        if (ticketModel.getPageConfig().getPageorient() == PageFormat.LANDSCAPE) {
             int temp = width;
             width = height;
             height = temp;
@@ -171,7 +172,7 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
         ((Graphics2D) g).scale(scale, scale);
         PageData config = ticketModel.getPageConfig();
         int ix = (int) config.getImageablex(), iy = (int) config.getImageabley();
-        if (config.getPageorient() == 0) {
+        if (config.getPageorient() == PageFormat.LANDSCAPE) {
             int temp = ix;
             ix = (int) (config.getPageheight() - config.getImageableheight() - iy);
             iy = temp;
