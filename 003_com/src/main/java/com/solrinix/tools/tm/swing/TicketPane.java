@@ -536,14 +536,14 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
 
     public void doValuePrint(boolean isShowDialog) throws PrinterException {
         syncValues();
-        ticketModel.setPrintModel(1);
+        ticketModel.setPrintModel(TicketModel.PRINT_VALUE);
         TicketPrinter tp = new TicketPrinter(this.ticketModel);
         tp.doPrint(isShowDialog);
     }
 
     public void doAllPrint(boolean isShowDialog) throws PrinterException {
         syncValues();
-        ticketModel.setPrintModel(2);
+        ticketModel.setPrintModel(TicketModel.PRINT_ALL);
         TicketPrinter tp = new TicketPrinter(this.ticketModel);
         tp.doPrint(isShowDialog);
     }
