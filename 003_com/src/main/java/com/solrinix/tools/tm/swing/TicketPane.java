@@ -621,9 +621,9 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
         Component c = (Component) e.getSource();
         JScrollPane sp = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, this);
         if (sp != null) {
-            JScrollPane srollSource = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, c);
-            if (srollSource != sp) {
-                c = srollSource;
+            JScrollPane scrollSource = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, c);
+            if (scrollSource != sp) {
+                c = scrollSource;
             }
             Rectangle vr = sp.getViewport().getViewRect();
             Rectangle c_bounds = c.getBounds();
