@@ -571,9 +571,9 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
         case KeyEvent.VK_LEFT:
         case KeyEvent.VK_RIGHT: {
             if (c instanceof JTextField) {
-                JTextField com1 = (JTextField) c;
-                du = kc == KeyEvent.VK_LEFT ? com1.getCaretPosition() == 0 : com1.getCaretPosition() == com1.getText().length();
-                du |= !com1.isEditable();
+                JTextField textField = (JTextField) c;
+                du = kc == KeyEvent.VK_LEFT ? textField.getCaretPosition() == 0 : textField.getCaretPosition() == textField.getText().length();
+                du |= !textField.isEditable();
             } else {
                 du = isCb && !((JComboBox) c).isEditable();
             }
