@@ -149,7 +149,6 @@ public class TicketPane extends JPanel implements KeyListener, FocusListener {
     }
 
     private void initSize(PageData config) {
-        double scale = this.scale;
         int width = (int) ticketModel.getPageConfig().getPagewidth(),
                 height = (int) ticketModel.getPageConfig().getPageheight();
         if (ticketModel.getPageConfig().getPageorient() == PageFormat.LANDSCAPE) {
