@@ -9,6 +9,7 @@ import com.solrinix.tools.util.BaseUtil;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,11 +57,11 @@ public final class TicketModelToExcel {
 		workbook = this.openWorkbook();
 		sheet = this.getSheet(sheetName);
 		startRow = sheet.getPhysicalNumberOfRows() == 0 ? 0 : (sheet.getLastRowNum() + 1);
-		workbook.setSheetName(0, sheetName, (short) 1);
+		workbook.setSheetName(0, sheetName, HSSFWorkbook.ENCODING_UTF_16);
 		PageData rpc = ticketModel.getPageConfig();
 		HSSFPrintSetup hps = sheet.getPrintSetup();
-		hps.setLandscape(rpc.getPageorient() == 0 ? true : false);
-		hps.setPaperSize((short) 9);
+		hps.setLandscape(rpc.getPageorient() == PageFormat.LANDSCAPE ? true : false);
+		hps.setPaperSize(HSSFPrintSetup.A4_PAPERSIZE);
 		sheet.setHorizontallyCenter(false);
 		sheet.setVerticallyCenter(false);
 	}
