@@ -283,17 +283,17 @@ public final class TicketModelToExcel {
 				List values = item.getVecValue();
 
 				int offsetH = item.getHeight();
-				paint.add(new String[] { String.valueOf(item.getX0()) + "", String.valueOf(item.getY0()) + "",
+				paint.add(new String[] { String.valueOf(item.getX0()), String.valueOf(item.getY0()),
 						item.getInfo() });
 				for (int j = 0; j < colRows; j++) {
 					String value = j >= values.size() ? "" : (String) values.get(j);
-					paint.add(new String[] { String.valueOf(item.getX0()) + "",
-							String.valueOf((j + 1) * offsetH + item.getY0() + "" + ""), value });
+					paint.add(new String[] { String.valueOf(item.getX0()),
+							String.valueOf((j + 1) * offsetH + item.getY0()), value });
 				}
 			} else {
 				String value = item.getVotype() == 1 ? item.getInfo() : item.getValue();
 				if (value != null && value.trim().length() > 0) {
-					paint.add(new String[] { String.valueOf(item.getX0()) + "", String.valueOf(item.getY0()) + "",
+					paint.add(new String[] { String.valueOf(item.getX0()), String.valueOf(item.getY0()),
 							value });
 				}
 			}
