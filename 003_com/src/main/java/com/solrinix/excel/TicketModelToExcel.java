@@ -477,10 +477,10 @@ public final class TicketModelToExcel {
 				boolean bolded = false;
 				if (item.getY0() < min) {
 					Font f = item.getFont();
-					int fStype = item.getFontStyle();
+					int fontStyle = item.getFontStyle();
 					if (f != null && (f.getStyle() & Font.BOLD) > 0) {
 						bolded = true;
-					} else if (fStype == Font.BOLD) {
+					} else if (fontStyle == Font.BOLD) {
 						bolded = true;
 					}
 				}
