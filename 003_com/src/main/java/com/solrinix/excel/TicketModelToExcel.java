@@ -514,8 +514,8 @@ public final class TicketModelToExcel {
 				}
 			}
 		}
-		TicketModelToExcel rm2e = new TicketModelToExcel(saveFile, tm);
-		String res = rm2e.saveReportModel();
+		TicketModelToExcel tm2e = new TicketModelToExcel(saveFile, tm);
+		String res = tm2e.saveReportModel();
 		ZCFixPanel.showMessageDialog(parent, "\u63d0\u793a", res == null ? "\u6587\u4ef6\u5df2\u6210\u529f\u4fdd\u5b58!" : res);
 	}
 }
