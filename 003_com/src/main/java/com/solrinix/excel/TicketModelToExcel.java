@@ -189,15 +189,15 @@ public final class TicketModelToExcel {
 		int colRows = 0;
 
 		if (tmCols != null && tmCols.size() > 0) {
-			int max = 0;
+			int longestCol = 0;
 			for (int i = 0; i < tmCols.size(); i++) {
 				VOData item = (VOData) tmCols.get(i);
 				if (item.getVecValue() != null && item.getVecValue().size() > colRows) {
 					colRows = item.getVecValue().size();
-					max = i;
+					longestCol = i;
 				}
 			}
-			VOData item = (VOData) tmCols.get(max);
+			VOData item = (VOData) tmCols.get(longestCol);
 			addLine(hlines, item.getY0());
 			Vector vals = item.getVecValue();
 			if (vals != null && vals.size() > 0) {
