@@ -17,7 +17,7 @@ public class Total implements Serializable{
   
   protected int[] totalItems;
   protected SingleKeyValue skv;
-  protected RDataItem subTotal=new RDataItem("合计", 0);
+  protected RDataItem subTotal=new RDataItem("合计", RDataItem.ALIGN_CENTER);
   static final long serialVersionUID = 8651288889996060531L;
   /**
    * @param totalItems
@@ -46,7 +46,7 @@ public class Total implements Serializable{
       for(int i=subTotal.getColSpan();i<this.totalItems[0];i++)
         newRow.add(RDataItem.EMPTY_ITEM);
       for(int i=0;i<this.totalItems.length;i++){
-        newRow.add(new RDataItem(skv.getValue()[i].toString(), 4));
+        newRow.add(new RDataItem(skv.getValue()[i].toString(), RDataItem.ALIGN_RIGHT));
         if(i<this.totalItems.length-1) 
           for(int j=this.totalItems[i]+1;j<this.totalItems[i+1];j++)
             newRow.add(RDataItem.EMPTY_ITEM);
