@@ -277,12 +277,12 @@ public class ReportTableModel extends ReportModel {
             Component renderer = renderers[col].
                 getTableCellRendererComponent(table, value, false,
                                               false, row, col);
-            int align = 2;
+            int align = RDataItem.ALIGN_LEFT;
             if (renderer instanceof JLabel) {
               align = ( (JLabel) renderer).getHorizontalAlignment();
               value = ( (JLabel) renderer).getText();
-              align=(align==JLabel.LEADING)?(LtoR?2:4):align;
-              align=(align==JLabel.TRAILING)?(LtoR?4:2):align;
+              align=(align==JLabel.LEADING)?(LtoR?RDataItem.ALIGN_LEFT:RDataItem.ALIGN_RIGHT):align;
+              align=(align==JLabel.TRAILING)?(LtoR?RDataItem.ALIGN_RIGHT:RDataItem.ALIGN_LEFT):align;
               }
             RDataItem item = new RDataItem(
                 (value != null) ? value.toString() : null, true, sh, sv,
