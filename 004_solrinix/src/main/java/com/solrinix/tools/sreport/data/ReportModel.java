@@ -48,7 +48,7 @@ public class ReportModel implements Serializable {
 	 */
 	private ReportPageConfig pageConfig = null;
 	
-	private static final float CELL_MARGIN = 1.5f;
+	private static final float LINE_HEIGHT_FACTOR = 1.5f;
 	//默认ReportBody名称
 	public static final String DEFAULT_NAME = "";
 	
@@ -485,7 +485,7 @@ public class ReportModel implements Serializable {
 	 */
 	public int getStandLineHeight(){
 		if (lineH == -1){
-			lineH = (int)(getReportBodyFont().getSize() * CELL_MARGIN);
+			lineH = (int)(getReportBodyFont().getSize() * LINE_HEIGHT_FACTOR);
 		}
 		return lineH;
 	}
