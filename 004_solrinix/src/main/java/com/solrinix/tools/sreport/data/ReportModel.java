@@ -450,7 +450,7 @@ public class ReportModel implements Serializable {
 		if (rows == null)
 			return;
 
-		getReportBody(name).setRowDataArray(rows);
+		getReportBody(name).addRows(rows);
 	}
 
 	/**
@@ -1034,7 +1034,7 @@ public class ReportModel implements Serializable {
 		 * @param newArray
 		 *            java.util.List
 		 */
-		private synchronized void setRowDataArray(List newArray) {
+		private synchronized void addRows(List newArray) {
 			for (int i=0; i<newArray.size(); i++){
 				addRow((List)newArray.get(i));
 			}
