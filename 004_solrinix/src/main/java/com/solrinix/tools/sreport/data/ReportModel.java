@@ -178,10 +178,7 @@ public class ReportModel implements Serializable {
 	 * @param font
 	 */
 	public void addPageNos(int location,Font font){
-		String defaultName = "";
-		String defaultFormat = ResourceLoader.getString("defaultPageNoFormat");
-		
-		addPageNos(location,font,defaultName,defaultFormat);
+		addPageNos(location,font,"",ResourceLoader.getString("defaultPageNoFormat"));
 	}
 
 	/**
