@@ -19,9 +19,9 @@ public class ImageVOData extends VOData
         setVotype(30);
     }
 
-    public ImageVOData(int ax, int ay, int awidth, int aheight, String oname, String fontname, int fsize, int angle, byte[] pic)
+    public ImageVOData(int ax, int ay, int awidth, int aheight, String oname, String fontname, int fsize, int fstyle, byte[] pic)
     {
-        super(30, ax, ay, awidth, aheight, "", oname, fontname, fsize, angle, 0, 0);
+        super(30, ax, ay, awidth, aheight, "", oname, fontname, fsize, fstyle, 0, 0);
         picBytes = pic;
     }
 
