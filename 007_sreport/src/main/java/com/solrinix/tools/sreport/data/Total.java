@@ -9,11 +9,11 @@ public class Total
         implements Serializable {
 
     public Total() {
-        subTotal = new RDataItem("\u5408\u8BA1", 0);
+        subTotal = new RDataItem("\u5408\u8BA1", RDataItem.ALIGN_CENTER);
     }
 
     public Total(int[] totalItems) {
-        subTotal = new RDataItem("\u5408\u8BA1", 0);
+        subTotal = new RDataItem("\u5408\u8BA1", RDataItem.ALIGN_CENTER);
         setTotalItems(totalItems);
     }
 
@@ -31,7 +31,7 @@ public class Total
 
             for (int i = 0; i < totalItems.length; i++) {
                 newRow.add(new RDataItem(skv.getValue()[i].toString(),
-                                         4));
+                                         RDataItem.ALIGN_RIGHT));
                 if (i < totalItems.length - 1) {
                     for (int j = totalItems[i] + 1; j < totalItems[i + 1];
                          j++) {
