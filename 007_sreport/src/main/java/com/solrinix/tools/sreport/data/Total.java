@@ -20,8 +20,7 @@ public class Total
     public void subtotal(List rowArray, List row) {
         BigDecimal[] value = getValue(row);
         if (skv == null) {
-            String newKey = "()*&^%&^%&";
-            skv = new SingleKeyValue(newKey, value);
+            skv = new SingleKeyValue("()*&^%&^%&", value);
         } else if (row == null || row != null&&row.size() == 0) {
             Vector newRow = new Vector();
             newRow.add(subTotal);
