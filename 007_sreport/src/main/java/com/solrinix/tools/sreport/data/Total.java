@@ -21,7 +21,7 @@ public class Total
         BigDecimal[] value = getValue(row);
         if (skv == null) {
             skv = new SingleKeyValue("()*&^%&^%&", value);
-        } else if (row == null || row != null&&row.size() == 0) {
+        } else if (row == null || row.size() == 0) {
             Vector newRow = new Vector();
             newRow.add(subTotal);
             for (int i = subTotal.getColSpan(); i < totalItems[0]; i++) {
