@@ -40,8 +40,7 @@ public class GroupSubtotal extends Total implements Serializable {
 					((RDataItem)row.get(groupItems[i])).setToShowItem(false);
 			}
 		} else {
-			Vector newRow;
-			newRow = new Vector();
+			Vector newRow = new Vector();
 			newRow.add(subTotal);
          //计算占位，以求和语句所在的列索引为组小计项与求和项的分界线
 			for(int i = subTotal.getColSpan(); i < totalItems[0]; i++) 
