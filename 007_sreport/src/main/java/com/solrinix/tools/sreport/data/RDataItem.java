@@ -31,20 +31,20 @@ public class RDataItem implements Serializable{
       setShowItem(item);
    }
 
-   public RDataItem(String item, int aalign) {
+   public RDataItem(String item, int align) {
       setShowItem(item);
-      setAlign(aalign);
+      setAlign(align);
    }
 
-   public RDataItem(String item, int colSpan, int aalign) {
+   public RDataItem(String item, int colSpan, int align) {
       setShowItem(item);
-      setAlign(aalign);
+      setAlign(align);
       setColSpan(colSpan);
    }
 
    public RDataItem(String item, boolean isToShow, boolean isToShowHLine, boolean isToShowVLine,
-       boolean isToCut, int aalign) {
-      this(item, isToShow, isToShowHLine, isToShowVLine, isToCut, 1, aalign);
+       boolean isToCut, int align) {
+      this(item, isToShow, isToShowHLine, isToShowVLine, isToCut, 1, align);
    }
 
    public RDataItem(String item, boolean isToShow, boolean isToShowHLine, boolean isToShowVLine,
