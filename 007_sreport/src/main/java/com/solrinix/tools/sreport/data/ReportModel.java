@@ -83,10 +83,10 @@ public class ReportModel implements Serializable {
     public ReportModel(java.util.Vector modelData) {
         super();
         pageConfig = (ReportPageConfig) modelData.elementAt(0);
-        java.util.Vector o = (java.util.Vector) modelData.elementAt(1);
-        int n = o.size();
+        java.util.Vector objectList = (java.util.Vector) modelData.elementAt(1);
+        int n = objectList.size();
         VOData[] objectsToPrint = new VOData[n];
-        o.toArray(objectsToPrint);
+        objectList.toArray(objectsToPrint);
 
         for (int i = 0; i < n; i++) {
             int positiontype = objectsToPrint[i].getIntValue();
