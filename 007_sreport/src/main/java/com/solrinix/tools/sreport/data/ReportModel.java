@@ -147,7 +147,7 @@ public class ReportModel implements Serializable {
             font = getReportBodyFont();
         }
 
-        VOData vod = new VOData(3, 0, 0, 5 * font.getSize(), font.getSize() * 1, null, null, font.getName(), font
+        VOData vod = new VOData(3, 0, 0, 5 * font.getSize(), font.getSize(), null, null, font.getName(), font
                 .getSize(), font.getStyle());
         vod.setInfo(format);
         vod.setIntValue(2);

@@ -80,7 +80,7 @@ public class ReportTableModel extends ReportModel {
         VOData vod = new VOData(1, printPoint.x, printPoint.y, text != null && text.length() >= 5 ? text
                 .length()
                 * font.getSize()
-                : 10, font.getSize() * 1, text, null, font.getName(), font.getSize(), font.getStyle());
+                : 10, font.getSize(), text, null, font.getName(), font.getSize(), font.getStyle());
         vod.setPX0(printPoint.x);
         vod.setPY0(printPoint.y);
         vod.setIntAppendix(align);
