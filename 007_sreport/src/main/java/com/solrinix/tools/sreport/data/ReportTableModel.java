@@ -52,7 +52,7 @@ public class ReportTableModel extends ReportModel {
         addReportBody(createRowDataArray(table, printSelectedRows, cf));
         setReportBodyFont(table.getFont());
 
-        addPageNos(1, new Font("宋体", Font.PLAIN, 8), "&*(*(&", "示例平台3.0");
+        addPageNos(LOCATION_NORTHWEST, new Font("宋体", Font.PLAIN, 8), "&*(*(&", "示例平台3.0");
     }
 
     /**
