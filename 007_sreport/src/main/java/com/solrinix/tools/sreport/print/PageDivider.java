@@ -64,7 +64,7 @@ public class PageDivider {
 				pageNoArray.add(0, new Integer(pageCount));
 				start[i] = 0;
 
-				titleH[i] = (int) model.getMaxTitleLayers(bodyName);
+				titleH[i] = model.getMaxTitleLayers(bodyName);
 				pageRowIndx[i] = pageNoArray;
 				bodyRowSize[i] = model.getRowDataArray(bodyName).size();
 			}
@@ -90,9 +90,9 @@ public class PageDivider {
 						lastPStart--;
 					}
 					if (lastPStart >= 0) {
-						int lastPRows = (int) model.getRowDataArray(bodyName)
+						int lastPRows = model.getRowDataArray(bodyName)
 								.size()
-								+ (int) model.getMaxTitleLayers(bodyName);
+								+ model.getMaxTitleLayers(bodyName);
 						if (lastPStart != 0)
 							lastPRows -= ((Integer) pageNoArray
 									.get(lastPStart)).intValue();
@@ -177,7 +177,7 @@ public class PageDivider {
 		int topH = Math.max(topPageNoH, rhh);
 		int bottomPageNoH = getBottomPageNoHeight();
 
-		int height = (int) (topH + bottomPageNoH);
+		int height = topH + bottomPageNoH;
 		if (topH != 0) {
 			height += TYPE_SPACE;
 		}
@@ -196,7 +196,7 @@ public class PageDivider {
 		int topH = Math.max(topPageNoH, rhh);
 		int bottomPageNoH = getBottomPageNoHeight();
 
-		int height = (int) (topH + bottomPageNoH);
+		int height = topH + bottomPageNoH;
 		if (topH != 0) {
 			height += TYPE_SPACE;
 		}
@@ -229,7 +229,7 @@ public class PageDivider {
 		page.setCurrentPageNo(p);
 
 		if (p == 1) {
-			int height = (int) getReportHeaderHeight();
+			int height = getReportHeaderHeight();
 
 			page.setHeaderHeight(height);
 		}
@@ -283,7 +283,7 @@ public class PageDivider {
 		}
 
 		if (p == totalPages) {
-			int height = (int) getFooterHeight();
+			int height = getFooterHeight();
 
 			page.setFooterHeight(height);
 		}
@@ -331,7 +331,7 @@ public class PageDivider {
 		for (int i = 0; i < n; i++) {
 			VOData vodata = (VOData) list.get(i);
 
-			height = (int) Math.max(height, vodata.getPY0());
+			height = Math.max(height, vodata.getPY0());
 		}
 
 		return height;
@@ -349,7 +349,7 @@ public class PageDivider {
 			switch (vodata.getIntAppendix()) {
 			case 1:
 			case 2:
-				height = (int) Math.max(height, vodata.getFontSize());
+				height = Math.max(height, vodata.getFontSize());
 				break;
 
 			default:
@@ -372,7 +372,7 @@ public class PageDivider {
 			case 0:
 			case 3:
 			case 4:
-				height = (int) Math.max(height, vodata.getFontSize());
+				height = Math.max(height, vodata.getFontSize());
 				break;
 
 			default:
@@ -392,7 +392,7 @@ public class PageDivider {
 			VOData vodata = (VOData) list.get(i);
 
 			if (vodata.getPY0() - vodata.getFontSize() < miny) {
-				miny = (int) (vodata.getPY0() - vodata.getFontSize());
+				miny = vodata.getPY0() - vodata.getFontSize();
 				point = i;
 			}
 		}
@@ -409,7 +409,7 @@ public class PageDivider {
 		VOData minvodata = getMinFooterVO();
 
 		if (minvodata != null) {
-			minHeight = (int) (minvodata.getPY0() - minvodata.getFontSize());
+			minHeight = minvodata.getPY0() - minvodata.getFontSize();
 		}
 
 		List list = model.getReportFooterVOS();
@@ -418,7 +418,7 @@ public class PageDivider {
 		for (int i = 0; i < n; i++) {
 			VOData vodata = (VOData) list.get(i);
 
-			maxHeight = (int) Math.max(maxHeight, vodata.getPY0());
+			maxHeight = Math.max(maxHeight, vodata.getPY0());
 		}
 
 		if (model.printPageTotal()) {
