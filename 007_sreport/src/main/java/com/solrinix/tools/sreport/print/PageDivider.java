@@ -229,9 +229,7 @@ public class PageDivider {
 		page.setCurrentPageNo(p);
 
 		if (p == 1) {
-			int height = getReportHeaderHeight();
-
-			page.setHeaderHeight(height);
+			page.setHeaderHeight(getReportHeaderHeight());
 		}
 
 		List bodies = model.getBodies();
@@ -283,9 +281,7 @@ public class PageDivider {
 		}
 
 		if (p == totalPages) {
-			int height = getFooterHeight();
-
-			page.setFooterHeight(height);
+			page.setFooterHeight(getFooterHeight());
 		}
 	}
 
