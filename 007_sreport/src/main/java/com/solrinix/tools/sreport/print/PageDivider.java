@@ -245,20 +245,20 @@ public class PageDivider {
 			for (int i = 0; i < colCnt; i++) {
 				String bodyName = (String) bodyOneRow.get(i);
 				List pageList = (List) pageNoMap.get(bodyName);
-				int a = Math.abs(((Integer) pageList.get(0)).intValue());
+				int firstPageNo = Math.abs(((Integer) pageList.get(0)).intValue());
 				int pCnt = pageList.size() - 1;
 				int lowIndx = 0;
 				int highIndx = 0;
 				int[] range;
 
-				if (a <= p && p < pCnt + a) {
+				if (firstPageNo <= p && p < pCnt + firstPageNo) {
 					add = true;
 
-					if (p - a > 0) {
-						lowIndx = ((Integer) pageList.get(p - a)).intValue();
+					if (p - firstPageNo > 0) {
+						lowIndx = ((Integer) pageList.get(p - firstPageNo)).intValue();
 					}
 
-					highIndx = ((Integer) pageList.get(p - a + 1)).intValue();
+					highIndx = ((Integer) pageList.get(p - firstPageNo + 1)).intValue();
 					if (highIndx == -1) {
 						highIndx = model.getRowDataArray(bodyName).size();
 					}
