@@ -380,7 +380,7 @@ public class PageDivider {
 
 	private VOData getMinFooterVO() {
 		int miny = Integer.MAX_VALUE;
-		int point = -1;
+		int minIndex = -1;
 		List list = model.getReportFooterVOS();
 		int n = list.size();
 
@@ -389,14 +389,14 @@ public class PageDivider {
 
 			if (vodata.getPY0() - vodata.getFontSize() < miny) {
 				miny = vodata.getPY0() - vodata.getFontSize();
-				point = i;
+				minIndex = i;
 			}
 		}
 
-		if (point == -1) {
+		if (minIndex == -1) {
 			return null;
 		}
-		return (VOData) list.get(point);
+		return (VOData) list.get(minIndex);
 	}
 
 	private int getFooterHeight() {
