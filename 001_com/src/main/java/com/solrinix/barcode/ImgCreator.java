@@ -13,7 +13,7 @@ public class ImgCreator {
 
 	public Image getImage(final int width, final int height) {
 		final int size = ((height <= width) ? width : height);
-		this.image = new BufferedImage(size, size, 1);
+		this.image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		this.g = ((BufferedImage) this.image).createGraphics();
 		return this.image;
 	}
