@@ -5,6 +5,8 @@ import com.solrinix.tools.sreport.data.ReportPageConfig;
 import com.solrinix.tools.sreport.print.PageDivider;
 import com.solrinix.tools.sreport.print.PrintPanel;
 
+import java.awt.print.PageFormat;
+
 import javax.swing.JScrollPane;
 
 /**
@@ -37,7 +39,7 @@ public class ReportShowPanel extends JScrollPane {
           double ih = reportModel.getPageConfig().getAdapterImageableHeight()*count;
 
           double ph = reportModel.getPageConfig().getAdapterPageHeight()*count;
-          boolean landscape = reportModel.getPageConfig().getPageorient() == 0;
+          boolean landscape = reportModel.getPageConfig().getPageorient() == PageFormat.LANDSCAPE;
           // 将所有页合并为一个高页面显示
           reportModel.setPageConfig(new
                                     ReportPageConfig(reportModel.getPageConfig().getImageablex(),
