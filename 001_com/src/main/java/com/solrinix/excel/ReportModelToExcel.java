@@ -11,6 +11,7 @@ import com.solrinix.tools.util.BaseUtil;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -115,7 +116,7 @@ public final class ReportModelToExcel {
 		// set print config
 		ReportPageConfig rpc = reportModel.getPageConfig();
 		HSSFPrintSetup hps = sheet.getPrintSetup();
-		hps.setLandscape((rpc.getPageorient() == 0) ? true : false);
+		hps.setLandscape(rpc.getPageorient() == PageFormat.LANDSCAPE);
 
 		// set center
 		sheet.setHorizontallyCenter(true);
@@ -252,7 +253,7 @@ public final class ReportModelToExcel {
 						true);
 				item = (RDataItem) row.get(j);
 				// numeric items are written as numbers when they parse
-				if (item.getAlign() == 4) {
+				if (item.getAlign() == RDataItem.ALIGN_RIGHT) {
 					try {
 						cell.setCellValue(Double.parseDouble(row.get(j)
 								.toString()));
