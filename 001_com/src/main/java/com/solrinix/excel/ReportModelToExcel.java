@@ -428,14 +428,14 @@ public final class ReportModelToExcel {
 	 * @return sum of all collection sizes
 	 */
 	private int sumSizes(HashMap sizeMap) {
-		int max = 0;
+		int sum = 0;
 
 		Iterator i = sizeMap.keySet().iterator();
 		while (i.hasNext()) {
-			max += Integer.parseInt((String) sizeMap.get(i.next()));
+			sum += Integer.parseInt((String) sizeMap.get(i.next()));
 		}
 
-		return max;
+		return sum;
 	}
 
 	/**
