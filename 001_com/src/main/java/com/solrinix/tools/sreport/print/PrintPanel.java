@@ -276,7 +276,7 @@ public class PrintPanel extends JPanel implements Printable, Cloneable {
 				int lh = g.getFontMetrics().getHeight();
 				int ty = y + (h - lines.length * lh) / 2;
 				for (int i = 0; i < lines.length; i++, ty += lh) {
-					drawCellText(g, lines[i], x + PageDivider.CELL_SPACE, ty, w - 2 * PageDivider.CELL_SPACE, lh, 0, true);
+					drawCellText(g, lines[i], x + PageDivider.CELL_SPACE, ty, w - 2 * PageDivider.CELL_SPACE, lh, RDataItem.ALIGN_CENTER, true);
 				}
 			}
 		}
@@ -413,6 +413,6 @@ public class PrintPanel extends JPanel implements Printable, Cloneable {
 	}
 
 	private static int alignX(int align, int x, int w, int contentW) {
-		return align == 0 ? x + (w - contentW) / 2 : (align == 4 ? x + w - contentW : x);
+		return align == RDataItem.ALIGN_CENTER ? x + (w - contentW) / 2 : (align == RDataItem.ALIGN_RIGHT ? x + w - contentW : x);
 	}
 }
