@@ -23,6 +23,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -190,7 +191,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 			}
 		};
 		this.firstButton.setAction(f);
-		this.firstButton.setMnemonic('$');
+		this.firstButton.setMnemonic(KeyEvent.VK_HOME);
 
 		Action pre = new AbstractAction("<") {
 
@@ -199,7 +200,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 			}
 		};
 		this.previousButton.setAction(pre);
-		this.previousButton.setMnemonic('!');
+		this.previousButton.setMnemonic(KeyEvent.VK_PAGE_UP);
 
 		Action next = new AbstractAction(">") {
 
@@ -208,7 +209,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 			}
 		};
 		this.nextButton.setAction(next);
-		this.nextButton.setMnemonic('"');
+		this.nextButton.setMnemonic(KeyEvent.VK_PAGE_DOWN);
 
 		Action l = new AbstractAction(">|") {
 
@@ -217,7 +218,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 			}
 		};
 		this.lastButton.setAction(l);
-		this.lastButton.setMnemonic('#');
+		this.lastButton.setMnemonic(KeyEvent.VK_END);
 
 		this.pageSetupButton.setAction(new AbstractAction(bundle.getString(
 				"cmdPageSetupText"))//$NON-NLS-1$
