@@ -86,7 +86,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 	public PrintPreview(Component parent, ReportModel rm) {
 		super(parent != null && (parent instanceof Frame) ? (Frame) parent
 				: (Frame) SwingUtilities.getAncestorOfClass(
-						frameClass == null ? (frameClass = loadClass("java.awt.Frame")) : frameClass,
+						Frame.class,
 						parent), bundle.getString("modelPreview"), true);
 		this.previewPane = new PreviewPane();
 		this.scrollPane = new JScrollPane(this.previewPane);
@@ -523,17 +523,6 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 			this.setSize(this.getPreferredSize());
 			vp.getParent().validate();
 			vp.scrollRectToVisible(pp.getBounds());
-		}
-	}
-
-	static Class frameClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 
