@@ -438,8 +438,8 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 	private void setScaleText(double dblScale) {
 		this.scaleComboBox.removeItemListener(this);
 		this.scaleComboBox.removeActionListener(this);
-		this.scaleComboBox.setSelectedItem(String.valueOf((String.valueOf((int) (dblScale * 100)))
-				.concat(String.valueOf("%"))));// $NON-NLS-1$
+		this.scaleComboBox.setSelectedItem(String.valueOf((int) (dblScale * 100))
+				.concat("%"));// $NON-NLS-1$
 		this.scaleComboBox.addActionListener(this);
 		this.scaleComboBox.addItemListener(this);
 	}
