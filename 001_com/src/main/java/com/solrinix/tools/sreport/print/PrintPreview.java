@@ -519,7 +519,7 @@ public class PrintPreview extends JDialog implements ItemListener, ActionListene
 			JViewport vp = (JViewport) this.getParent();
 			vp.getParent().invalidate();
 			this.setPreferredSize(new Dimension(
-					this.owner.gridSize[0] * (pSize.width + 5) + PAGE_GAP, this.owner.gridSize[1] * (pSize.height + 5) + PAGE_GAP));
+					this.owner.gridSize[0] * (pSize.width + PAGE_GAP) + PAGE_GAP, this.owner.gridSize[1] * (pSize.height + PAGE_GAP) + PAGE_GAP));
 			this.setSize(this.getPreferredSize());
 			vp.getParent().validate();
 			vp.scrollRectToVisible(pp.getBounds());
