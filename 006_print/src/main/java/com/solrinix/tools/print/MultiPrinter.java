@@ -45,9 +45,9 @@ public class MultiPrinter {
         doPrint(modelList, isShowDialog);
     }
 
-    static void doPrint(List model, boolean isShowDialog) throws PrinterException {
+    static void doPrint(List models, boolean isShowDialog) throws PrinterException {
         Book bk = new Book();
-        Iterator pds = model.iterator();
+        Iterator pds = models.iterator();
 
         while(pds.hasNext()) {
             ModelProxy cur = (ModelProxy)pds.next();
