@@ -318,20 +318,20 @@ public class PageDivider
 				String bodyName = (String) bodyOneRow.get(i);
 				List pageList = (List) bodyPageNos.get(bodyName);
 				//初始值为第一页页号（负值表示无表体）
-				int a = Math.abs(((Integer) pageList.get(0)).intValue());
+				int firstPageNo = Math.abs(((Integer) pageList.get(0)).intValue());
 				int pCnt = pageList.size() - 1;
 				int indexRange[] = null;
 				int lowIndx = 0;
 				int highIndx = 0;
 				//P>=表体起页号，且小于表体至今的页面数
-				if (a <= p && p < pCnt + a)
+				if (firstPageNo <= p && p < pCnt + firstPageNo)
 				{
 					add = true; //添加本列
-					if (p - a > 0)
+					if (p - firstPageNo > 0)
 					{ //begintab不需要本值
-						lowIndx = ((Integer) pageList.get(p - a)).intValue();
+						lowIndx = ((Integer) pageList.get(p - firstPageNo)).intValue();
 					}
-					highIndx = ((Integer) pageList.get(p - a + 1)).intValue();
+					highIndx = ((Integer) pageList.get(p - firstPageNo + 1)).intValue();
 					if (highIndx == -1)
 					{ //获取表格体数的最大行数
 						highIndx = model.getRowDataArray(bodyName).size();
@@ -484,7 +484,7 @@ public class PageDivider
 	private VOData minFooterVO()
 	{
 		int miny = Integer.MAX_VALUE;
-		int c = -1;
+		int minIndex = -1;
 		java.util.List list = model.getReportFooterVOS();
 		for (int i = 0, n = list.size(); i < n; i++)
 		{
@@ -492,14 +492,14 @@ public class PageDivider
 			if (vodata.getPY0() - vodata.getFontSize() < miny)
 			{
 				miny = (vodata.getPY0() - vodata.getFontSize());
-				c = i;
+				minIndex = i;
 			}
 		}
-		if (c == -1)
+		if (minIndex == -1)
 		{
 			return null;
 		}
-		return (VOData) list.get(c);
+		return (VOData) list.get(minIndex);
 	}
 	
 	/**
