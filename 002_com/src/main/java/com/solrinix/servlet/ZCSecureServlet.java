@@ -64,11 +64,11 @@ public abstract class ZCSecureServlet extends HttpServlet {
 		super.init(config);
 		String logLevelStr = config.getInitParameter("logLevel");
 		int logLevel = logLevelStr != null ? LogWriter.getLogLevel(logLevelStr)
-				: 1;
-		DEBUG = logLevel == 3
+				: LogWriter.ERROR;
+		DEBUG = logLevel == LogWriter.DEBUG
 				|| "true".equalsIgnoreCase(config.getInitParameter("debug"));
 		if (logLevelStr == null && DEBUG) {
-			logLevel = 3;
+			logLevel = LogWriter.DEBUG;
 		}
 		String logFile = getInitParameter("logFile");
 		if (logFile != null && logFile.length() > 0) {
@@ -440,7 +440,7 @@ public abstract class ZCSecureServlet extends HttpServlet {
 
 	public final void log(String msg, Throwable t) {
 		if (logger != null) {
-			logger.log(t, msg, 1);
+			logger.log(t, msg, LogWriter.ERROR);
 		} else {
 			super.log(msg, t);
 		}
@@ -448,7 +448,7 @@ public abstract class ZCSecureServlet extends HttpServlet {
 
 	public final void debug(String msg, Throwable t) {
 		if (logger != null) {
-			logger.log(t, msg, 3);
+			logger.log(t, msg, LogWriter.DEBUG);
 		} else {
 			super.log(msg, t);
 		}
@@ -456,7 +456,7 @@ public abstract class ZCSecureServlet extends HttpServlet {
 
 	public final void log(String msg) {
 		if (logger != null) {
-			logger.log(null, msg, 2);
+			logger.log(null, msg, LogWriter.INFO);
 		} else {
 			super.log(msg);
 		}
