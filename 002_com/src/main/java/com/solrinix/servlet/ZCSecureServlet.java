@@ -177,7 +177,7 @@ public abstract class ZCSecureServlet extends HttpServlet {
 					|| opr == Integer.MIN_VALUE || !"usun".equals(cc)) {
 				log("Invalid request from " + req.getRemoteAddr() + " " + cc
 						+ " " + catalog + " " + opr + user, null);
-				res.setStatus(403);
+				res.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
 			user = URLDecoder.decode(user);
@@ -199,7 +199,7 @@ public abstract class ZCSecureServlet extends HttpServlet {
 				log("来自" + req.getRemoteAddr() + "的非法请求。class=" + catalog
 						+ "，method=" + opr + "，contentType=" + contentType,
 						null);
-				res.setStatus(403);
+				res.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
 			ASService.cacheRequest(req);
@@ -262,15 +262,15 @@ public abstract class ZCSecureServlet extends HttpServlet {
 				return;
 			}
 			try {
-				int status = 200;
+				int status = HttpServletResponse.SC_OK;
 				if (ota instanceof Throwable) {
-					status = 202;
+					status = HttpServletResponse.SC_ACCEPTED;
 					Throwable ex = (Throwable) ota;
 					ota = ex.getMessage() != null ? ex.getMessage() : ex
 							.toString();
 				} else if (ota != null && cc != null
 						&& (!(ota instanceof Serializable))) {
-					status = 202;
+					status = HttpServletResponse.SC_ACCEPTED;
 					ota = new NotSerializableException(ota.getClass()
 							.getName()).toString();
 				}
@@ -280,7 +280,7 @@ public abstract class ZCSecureServlet extends HttpServlet {
 						out = new ObjectOutputStream(res.getOutputStream());
 					}
 					ObjectFromServlet ofs = new ObjectFromServlet();
-					ofs.setSuccess(status == 200);
+					ofs.setSuccess(status == HttpServletResponse.SC_OK);
 					ofs.setReturnedValue(ota);
 					out.writeObject(ofs);
 					out.flush();
