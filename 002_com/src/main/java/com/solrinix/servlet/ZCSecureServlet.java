@@ -293,8 +293,8 @@ public abstract class ZCSecureServlet extends HttpServlet {
 					os.write(json.getBytes("UTF-8"));
 					os.flush();
 				}
-			} catch (Throwable throwable1) {
-				debug("Error on sending response", throwable1);
+			} catch (Throwable throwable) {
+				debug("Error on sending response", throwable);
 			}
 		}
 	}
