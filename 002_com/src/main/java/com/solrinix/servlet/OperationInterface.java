@@ -9,10 +9,10 @@ public interface OperationInterface
 	/**
 	 * 管理动作指定
 	 * @param operation 动作编号
-	 * @param object1 调用动作所需参数1
-	 * @param object2 调用动作所需参数2
+	 * @param operand 调用动作所需参数
+	 * @param user 调用动作的用户
 	 * @return 动作调用结果
 	 */
-	public abstract Object manageOperation(int operation, Object object1, Object object2) throws Exception;
+	public abstract Object manageOperation(int operation, Object operand, Object user) throws Exception;
 
 }
