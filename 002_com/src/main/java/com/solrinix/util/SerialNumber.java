@@ -11,7 +11,7 @@ public final class SerialNumber {
 
 	private DB db;
 	private static SerialNumber instance;
-	private final String QUERY1;
+	private final String QUERY_SQL;
 	private final String UPDATE_SQL;
 
 	/**
@@ -29,7 +29,7 @@ public final class SerialNumber {
 		setDBPoolName(newPoolName);
 
 		StringBuilder buf = new StringBuilder();
-		QUERY1 = buf.append("SELECT currentvalue,minvalue,maxvalue,digit,appendix1,updatedMark FROM ").append(
+		QUERY_SQL = buf.append("SELECT currentvalue,minvalue,maxvalue,digit,appendix1,updatedMark FROM ").append(
 		        tableName).append(" WHERE sequencename=?").toString();
 		UPDATE_SQL = DB.prepareUpdateStmt(tableName, new String[] { "currentvalue", "updatedMark" },
 		        "sequencename");
@@ -104,7 +104,7 @@ public final class SerialNumber {
 		int digit = -1;
 		String prefix = "";
 		try {
-			Vector returnValue = db.getVDataWithPrepareStatement(QUERY1, numberName);
+			Vector returnValue = db.getVDataWithPrepareStatement(QUERY_SQL, numberName);
 			if (returnValue.isEmpty()) {
 				throw new IllegalArgumentException("未定义序列" + numberName);
 			}
