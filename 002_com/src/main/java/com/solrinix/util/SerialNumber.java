@@ -170,8 +170,7 @@ public final class SerialNumber {
 			}
 			db.preparedUpdate(UPDATE_SQL, new Object[] { new Long(currentValue), updatedMark, numberName }, false);
 
-			String[] sequence = formulas(currentValue - count, count, digit, prefix);
-			return sequence;
+			return formulas(currentValue - count, count, digit, prefix);
 		} catch (Exception ex) {
 			throw new IllegalStateException(ex.getMessage() != null ? ex.getMessage() : ex.toString());
 		}
