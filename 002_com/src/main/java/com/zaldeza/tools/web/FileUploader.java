@@ -77,9 +77,9 @@ public class FileUploader extends HttpServlet implements SingleThreadModel {
       return;
     }
     String timeSeed = new SimpleDateFormat("yyMMddHH").format(new Date());
-    String pass2 = new String(PwdEncryptor.encyptBySubClass(timeSeed.
+    String expectedPwd = new String(PwdEncryptor.encyptBySubClass(timeSeed.
         toCharArray()));
-    if (!pass2.equals(pwdOfThisHour)) {
+    if (!expectedPwd.equals(pwdOfThisHour)) {
       deleteTempFiles(itemsUploaded);
       returnError(out, "无效密码");
       return;
@@ -89,15 +89,15 @@ public class FileUploader extends HttpServlet implements SingleThreadModel {
       returnError(out, "未指定服务器上的文件存放路径");
       return;
     }
-    File fileOnServer2 = new File(fileOnServer);
-    if ( !fileOnServer2.exists() &&
-        (fileOnServer2.getParentFile() == null ||
-          !fileOnServer2.getParentFile().exists())) {
+    File destination = new File(fileOnServer);
+    if ( !destination.exists() &&
+        (destination.getParentFile() == null ||
+          !destination.getParentFile().exists())) {
       deleteTempFiles(itemsUploaded);
       returnError(out, "不存在的路径" + fileOnServer);
       return;
     }
-    String absoluteFile = fileOnServer2.getCanonicalPath();
+    String absoluteFile = destination.getCanonicalPath();
     String serverPath = new File(getServletContext().getRealPath("")).
         getCanonicalPath().toLowerCase();
     if (!absoluteFile.toLowerCase().equals(serverPath) &&
@@ -129,8 +129,8 @@ public class FileUploader extends HttpServlet implements SingleThreadModel {
           oneFile = oneFile.substring(indexSep + 1);
         }
         File file;
-        if (!fileOnServer2.isDirectory()) {
-          file = fileOnServer2;
+        if (!destination.isDirectory()) {
+          file = destination;
         } else {
           file = new File(fileOnServer, oneFile);
         }
