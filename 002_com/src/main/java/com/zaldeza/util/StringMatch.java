@@ -229,9 +229,9 @@ public class StringMatch {
             szMatcher[j++] = one;
         }
         if (j < len) {
-            Token[] szMatcher2 = new Token[j];
-            System.arraycopy(szMatcher, 0, szMatcher2, 0, j);
-            szMatcher = szMatcher2;
+            Token[] szTrimmed = new Token[j];
+            System.arraycopy(szMatcher, 0, szTrimmed, 0, j);
+            szMatcher = szTrimmed;
         }
         return szMatcher;
     }
