@@ -35,9 +35,9 @@ public class MultiPartNumber {
                 return; // 第一个数字前有其它字符串
             }
             if (parts.length <= size) {
-                BigDecimal[] parts2 = new BigDecimal[size + 1];
-                System.arraycopy(parts, 0, parts2, 0, size);
-                parts = parts2;
+                BigDecimal[] largerParts = new BigDecimal[size + 1];
+                System.arraycopy(parts, 0, largerParts, 0, size);
+                parts = largerParts;
             }
             BigDecimal one = new BigDecimal(subStr);
             if (negative && one.signum() > 0) {
