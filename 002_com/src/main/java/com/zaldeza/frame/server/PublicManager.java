@@ -598,11 +598,11 @@ public class PublicManager implements OperationInterface {
 					keysValue = d.get(primaryKey);
 				} else if (primaryKey instanceof String[]) {
 					String[] fields = (String[])primaryKey;
-					Object[] keysValue2 = new Object[fields.length];
+					Object[] keyValueArray = new Object[fields.length];
 					for (int j = 0; j < fields.length; j++) {
-						keysValue2[j] = d.get(fields[j]);
+						keyValueArray[j] = d.get(fields[j]);
 					}
-					keysValue = keysValue2;
+					keysValue = keyValueArray;
 				}
 				if (keysValue == null) {
 					throw new RuntimeException("不支持自动生成关键字段值");
