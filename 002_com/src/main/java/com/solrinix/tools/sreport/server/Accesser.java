@@ -25,8 +25,8 @@ public final class Accesser {
 		Vector resultVec = new Vector(2);
 		ReportPageConfig rpc = new ReportPageConfig();
 		Vector objectSet = new Vector(5, 2);
-		StringBuffer getIndex = new StringBuffer("SELECT imageablex,imageabley,").append("pagewidth,pageheight,imagewidth,imageheight,pageorient").append(" FROM ").append("sreportmodelindex").append(" WHERE sreportmodelname=?");
-		StringBuffer getObject = new StringBuffer("SELECT votype,vox1,voy1,vopx1,vopy1,vowidth,").append("voheight,voname,voinfo,vofname,vofsize,vofstyle,vointvalue,vointapp,vointapp2").append(" FROM ").append("sreportobject").append(" WHERE sreportmodelname=?").append(" ORDER BY 1,3,2");
+		StringBuffer getIndex = new StringBuffer("SELECT imageablex,imageabley,").append("pagewidth,pageheight,imagewidth,imageheight,pageorient").append(" FROM ").append(indexTableName).append(" WHERE sreportmodelname=?");
+		StringBuffer getObject = new StringBuffer("SELECT votype,vox1,voy1,vopx1,vopy1,vowidth,").append("voheight,voname,voinfo,vofname,vofsize,vofstyle,vointvalue,vointapp,vointapp2").append(" FROM ").append(objectTableName).append(" WHERE sreportmodelname=?").append(" ORDER BY 1,3,2");
 		Statement state = null;
 		ResultSet result = null;
 		try
@@ -115,9 +115,9 @@ public final class Accesser {
 	{
 		List updates = new ArrayList();
 		StringBuffer sb=null;
-		sb = new StringBuffer(" DELETE FROM ").append("sreportobject").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
+		sb = new StringBuffer(" DELETE FROM ").append(objectTableName).append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
 		updates.add(sb.toString());
-		sb = new StringBuffer(" DELETE FROM ").append("sreportmodelindex").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
+		sb = new StringBuffer(" DELETE FROM ").append(indexTableName).append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(sreportModelName)).append('\'');
 		updates.add(sb.toString());
 		updates.add(getInsertSql(sreportModelName, pd));
 		for(int i=0;i<modelObjects.size();i++)
@@ -130,7 +130,7 @@ public final class Accesser {
 
 	private String getInsertSql(String srmn, ReportPageConfig rpc)
 	{
-		StringBuffer sb = new StringBuffer("INSERT INTO ").append("sreportmodelindex");
+		StringBuffer sb = new StringBuffer("INSERT INTO ").append(indexTableName);
 		sb.append("(sreportmodelname,imageablex,imageabley,pagewidth,pageheight,imagewidth,");
 		sb.append("imageheight,pageorient)");
 		sb.append("VALUES(").append('\'').append(adaptNullableString(srmn)).append("',");
@@ -150,7 +150,7 @@ public final class Accesser {
 	private String getInsertSql(String srmn, com.solrinix.design.data.VOData vod)
 	{
 		StringBuffer sb = new StringBuffer("INSERT INTO ");
-		sb.append("sreportobject").append("(sreportmodelname,votype,vox1,voy1,vopx1,vopy1,vowidth,voheight,voname,voinfo,vofname,vofsize,vofstyle,vointvalue,vointapp,vointapp2)");
+		sb.append(objectTableName).append("(sreportmodelname,votype,vox1,voy1,vopx1,vopy1,vowidth,voheight,voname,voinfo,vofname,vofsize,vofstyle,vointvalue,vointapp,vointapp2)");
 		sb.append(" VALUES('").append(adaptNullableString(srmn)).append("',").append(vod.getVotype()).append(',').append(vod.getX0()).append(',').append(vod.getY0()).append(',').append(vod.getPX0()).append(',').append(vod.getPY0()).append(',').append(vod.getWidth()).append(',').append(vod.getHeight()).append(",'").append(adaptString(vod.getName())).append('\'').append(",'").append(adaptString(vod.getInfo())).append('\'').append(",").append(vod.getFontName() == null ? "null" : "'" + adaptString(vod.getFontName()) + "'").append(',').append(vod.getFontSize()).append(',').append(vod.getFontStyle()).append(',').append(vod.getIntValue()).append(',').append(vod.getIntAppendix()).append(',').append(vod.getIntAppendix2()).append(")");
 		return sb.toString();
 	}
@@ -159,17 +159,17 @@ public final class Accesser {
 	{
 		List sqls = new ArrayList(2);
 		StringBuffer sb = null;
-		sb = new StringBuffer(" DELETE FROM ").append("sreportobject").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
+		sb = new StringBuffer(" DELETE FROM ").append(objectTableName).append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
 		sqls.add(sb.toString());
 		sb.setLength(0);
-		sb = new StringBuffer("DELETE FROM ").append("sreportmodelindex").append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
+		sb = new StringBuffer("DELETE FROM ").append(indexTableName).append(" WHERE sreportmodelname=").append('\'').append(adaptNullableString(deleteModelName)).append('\'');
 		sqls.add(sb.toString());
 		return sqls;
 	}
 
 	public Vector openSReportNames(Connection con)
 	{
-		StringBuffer sb = new StringBuffer("SELECT sreportmodelname FROM ").append("sreportmodelindex").append(" ORDER BY 1");
+		StringBuffer sb = new StringBuffer("SELECT sreportmodelname FROM ").append(indexTableName).append(" ORDER BY 1");
 		Statement state = null;
 		ResultSet result = null;
 		Vector list = new Vector();
