@@ -299,13 +299,11 @@ public class RMAccesser {
   }
 
   private static String getDesString(String str) {
-    String newString = str;
-    return newString;
+    return str;
   }
 
   private static String getShowString(String str) {
-    String newString = str;
-    return newString;
+    return str;
   }
 
   private static String adaptString(String sourceString) {
