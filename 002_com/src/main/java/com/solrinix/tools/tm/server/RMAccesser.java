@@ -101,7 +101,7 @@ public class RMAccesser {
 		result = state.executeQuery();
 		int column = 1;
 		int votype;
-		Object vo;
+		VOData vo;
 		byte[] imageBytes;
 		ImageVOData imageVO;
 		int fontSize;
@@ -114,38 +114,38 @@ public class RMAccesser {
 		  } else {
 		  	vo = new VOData();
 		  }
-		  ((VOData)vo).setVotype(votype);
-		  ((VOData)vo).setX0(result.getInt(column++));
-		  ((VOData)vo).setY0(result.getInt(column++));
-		  ((VOData)vo).setWidth(result.getInt(column++));
-		  ((VOData)vo).setHeight(result.getInt(column++));
-		  ((VOData)vo).setName(getShowString(result.getString(column++)));
-		  ((VOData)vo).setInfo(getShowString(result.getString(column++)));
-		  ((VOData)vo).setFontName(getShowString(result.getString(column++)));
+		  vo.setVotype(votype);
+		  vo.setX0(result.getInt(column++));
+		  vo.setY0(result.getInt(column++));
+		  vo.setWidth(result.getInt(column++));
+		  vo.setHeight(result.getInt(column++));
+		  vo.setName(getShowString(result.getString(column++)));
+		  vo.setInfo(getShowString(result.getString(column++)));
+		  vo.setFontName(getShowString(result.getString(column++)));
 		  fontSize = result.getInt(column++);
-		  ((VOData)vo).setFontSize(fontSize > 1 ? fontSize : 1);
-		  ((VOData)vo).setFontStyle(result.getInt(column++));
-		  ((VOData)vo).setBoolValue(result.getByte(column++) != 0);
-		  ((VOData)vo).setIntValue(result.getInt(column++));
-		  ((VOData)vo).setIntAppendix(result.getInt(column++));
-		  ((VOData)vo).setPX0(result.getInt(column++));
-		  ((VOData)vo).setPY0(result.getInt(column++));
+		  vo.setFontSize(fontSize > 1 ? fontSize : 1);
+		  vo.setFontStyle(result.getInt(column++));
+		  vo.setBoolValue(result.getByte(column++) != 0);
+		  vo.setIntValue(result.getInt(column++));
+		  vo.setIntAppendix(result.getInt(column++));
+		  vo.setPX0(result.getInt(column++));
+		  vo.setPY0(result.getInt(column++));
 		  imageBytes = result.getBytes(column++);
 		  if ((imageBytes != null) && (imageBytes.length > 0) && (vo instanceof ImageVOData)) {
 		  	imageVO = (ImageVOData) vo;
 		  	imageVO.setPics(imageBytes);
 		  }
-		  if( ((VOData)vo).getVotype()==2 && 
-		      ((VOData)vo).getIntValue()==1
+		  if( vo.getVotype()==2 && 
+		      vo.getIntValue()==1
 		    ) {
 		    // 输出的内容字段
-		    ((VOData)vo).setValue( ((VOData)vo).getInfo() );
+		    vo.setValue( vo.getInfo() );
 		  }
-		  ((VOData)vo).setIntAppendix1(result.getInt(column++));
-		  ((VOData)vo).setIntAppendix2(result.getInt(column++));
-		  ((VOData)vo).setAppendix3(result.getString(column++));
-		  ((VOData)vo).setAppendix4(result.getString(column++));
-		  ((VOData)vo).setAppendix5(result.getString(column++));
+		  vo.setIntAppendix1(result.getInt(column++));
+		  vo.setIntAppendix2(result.getInt(column++));
+		  vo.setAppendix3(result.getString(column++));
+		  vo.setAppendix4(result.getString(column++));
+		  vo.setAppendix5(result.getString(column++));
 		  objectSet.add(vo);
 		}
 		result.close();
