@@ -340,18 +340,18 @@ public void addUserGroup(YHZXX yhzxx) {
 /**
      *@param module 根据模块结构得到模块编码，并为该模块设置相应权限
 */
-private void creatObject(List sql ,List val, Module module,String qx,String yhzbm ) {
+private void creatObject(List sql ,List val, Module module,String insertSql,String owner ) {
         if (module.getMkbm() != null ) {
-                sql.add(qx);
+                sql.add(insertSql);
                 val.add(new Object[]
-                {module.getMkbm(),yhzbm,new Integer(module.getRight())});
+                {module.getMkbm(),owner,new Integer(module.getRight())});
         }
         if (!module.hasChildren()) {
                 return;
         }
         Module[] subModules = module.getChildModuleList();
         for (int i =0; i < subModules.length; i++) {
-        creatObject(sql, val, subModules[i], qx,yhzbm);
+        creatObject(sql, val, subModules[i], insertSql,owner);
         }
 
 }
