@@ -333,14 +333,14 @@ public void addUserGroup(YHZXX yhzxx) {
         List values =new ArrayList();
         sqls.add( DB.prepareInsertStmt("ZC_YHZ","YHZBM,YHZMC"));
         values.add(new Object[]{yhzxx.getYhzbm() ,yhzxx.getYhzmc()});
-        creatObject(sqls,values,yhzxx.getModuleStructure(),DB.prepareInsertStmt("ZC_YHZMKQX","MKBM,YHZBM,QX"),yhzxx.getYhzbm());
+        addModuleRights(sqls,values,yhzxx.getModuleStructure(),DB.prepareInsertStmt("ZC_YHZMKQX","MKBM,YHZBM,QX"),yhzxx.getYhzbm());
         db.preparedUpdate(sqls, values,true);
 }
 
 /**
      *@param module 根据模块结构得到模块编码，并为该模块设置相应权限
 */
-private void creatObject(List sql ,List val, Module module,String insertSql,String owner ) {
+private void addModuleRights(List sql ,List val, Module module,String insertSql,String owner ) {
         if (module.getMkbm() != null ) {
                 sql.add(insertSql);
                 val.add(new Object[]
@@ -351,7 +351,7 @@ private void creatObject(List sql ,List val, Module module,String insertSql,Stri
         }
         Module[] subModules = module.getChildModuleList();
         for (int i =0; i < subModules.length; i++) {
-        creatObject(sql, val, subModules[i], insertSql,owner);
+        addModuleRights(sql, val, subModules[i], insertSql,owner);
         }
 
 }
@@ -425,7 +425,7 @@ private void modifyUserGroup(YHZXX yhzxx, boolean cascadeUpdateUserRights) {
            values.add(new Object[]{ yhzxx.getYhzmc(),yhzxx.getYhzbm()});
 
            // 添加模块权限
-           creatObject(sqls,values,yhzxx.getModuleStructure(),DB.prepareInsertStmt("ZC_YHZMKQX","MKBM,YHZBM,QX"),yhzxx.getYhzbm());
+           addModuleRights(sqls,values,yhzxx.getModuleStructure(),DB.prepareInsertStmt("ZC_YHZMKQX","MKBM,YHZBM,QX"),yhzxx.getYhzbm());
 
            // 更新属于该用户组的所有用户权限
            if(cascadeUpdateUserRights){
@@ -476,7 +476,7 @@ public void addUser(YHXX nw,String user) {
           values.add(new Object[]{nw.getYhm(),((UserGroup)nw.getUserGroupInfo().get(j)).getYhzbm()});
       }
 
-      creatObject(sqls, values, nw.getModuleStructure(),DB.prepareInsertStmt("ZC_YHMKQX","MKBM,YHM,QX"),nw.getYhm());
+      addModuleRights(sqls, values, nw.getModuleStructure(),DB.prepareInsertStmt("ZC_YHMKQX","MKBM,YHM,QX"),nw.getYhm());
 
       if(logger!=null){
           Object[] logContent = new Object[2];
@@ -577,7 +577,7 @@ public void modifyUser(YHXX nw,String user) {
           values.add(new Object[]{nw.getYhm(),((UserGroup)nw.getUserGroupInfo().get(j)).getYhzbm()});
       }
 
-      creatObject(sqls, values, nw.getModuleStructure(),DB.prepareInsertStmt("ZC_YHMKQX","MKBM,YHM,QX"),nw.getYhm());
+      addModuleRights(sqls, values, nw.getModuleStructure(),DB.prepareInsertStmt("ZC_YHMKQX","MKBM,YHM,QX"),nw.getYhm());
 
       db.preparedUpdate(sqls, values, true);
 }
