@@ -272,8 +272,7 @@ public Object getModuleQxID(String mkbm)
  */
 public Vector getUserMkbm(String yhzbm) {
         String query = "SELECT MKBM FROM ZC_YHZMKQX WHERE YHZBM=? ORDER BY MKBM";
-        Vector ret = db.getVDataWithPrepareStatement(query,yhzbm);
-        return ret;
+        return db.getVDataWithPrepareStatement(query,yhzbm);
 }
 
 /**
