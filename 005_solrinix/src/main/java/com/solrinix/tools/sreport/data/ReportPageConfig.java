@@ -1,5 +1,6 @@
 package com.solrinix.tools.sreport.data;
 
+import java.awt.print.PageFormat;
 import java.io.Serializable;
 
 public class ReportPageConfig implements Serializable {
@@ -16,7 +17,7 @@ public class ReportPageConfig implements Serializable {
 	private double pageheight = 792.0d;				// 页面高度
 	private double imageablewidth = 468.0d;		// 可打印宽度
 	private double imageableheight = 648.0d;	// 可打印高度
-	private int pageorient = 1;								// 0、横向打印 1、纵向打印
+	private int pageorient = PageFormat.PORTRAIT;	// 0、横向打印 1、纵向打印
 
 	/**
 	 * 默认缺省构造方法
@@ -40,35 +41,35 @@ public class ReportPageConfig implements Serializable {
 		
 		// 根据纸张类型初始化pagesize
 		switch (type) {
-			case 0: 
+			case A4_PORTRAIT: 
 				_pagewidth = 595.2756d;
 				_pageheight = 841.8898d;
-				_pageorient = 1;
+				_pageorient = PageFormat.PORTRAIT;
 				break;
-			case 1: 
+			case A4_LANDSCAPE: 
 				_pagewidth = 595.2756d;
 				_pageheight = 841.8898d;
-				_pageorient = 0;
+				_pageorient = PageFormat.LANDSCAPE;
 				break;
-			case 2: 
+			case LETTER_PORTRAIT: 
 				_pagewidth = 612.0d;
 				_pageheight = 792.0d;
-				_pageorient = 1;
+				_pageorient = PageFormat.PORTRAIT;
 				break;
-			case 3: 
+			case LETTER_LANDSCAPE: 
 				_pagewidth = 612.0d;
 				_pageheight = 792.0d;
-				_pageorient = 0;
+				_pageorient = PageFormat.LANDSCAPE;
 				break;
-			case 4: 
+			case A3_LANDSCAPE: 
 				_pagewidth = 842.1732d;
 				_pageheight = 1191.1181d;
-				_pageorient = 0;
+				_pageorient = PageFormat.LANDSCAPE;
 				break;
-			case 5: 
+			case A3_PORTTRAIT: 
 				_pagewidth = 842.1732d;
 				_pageheight = 1191.1181d;
-				_pageorient = 1;
+				_pageorient = PageFormat.PORTRAIT;
 				break;
 			default: 
 				break;
@@ -240,10 +241,10 @@ public class ReportPageConfig implements Serializable {
 	public double getAdapterPageWidth(){
 		double ret = this.getPagewidth();
 		switch(pageorient){
-			case 0:
+			case PageFormat.LANDSCAPE:
 				ret = this.getPageheight();
 				break;
-			case 1:
+			case PageFormat.PORTRAIT:
 				ret = this.getPagewidth();
 				break;
 		}
@@ -258,10 +259,10 @@ public class ReportPageConfig implements Serializable {
 	public double getAdapterPageHeight(){
 		double ret = this.getPageheight();
 		switch(pageorient){
-			case 0:
+			case PageFormat.LANDSCAPE:
 				ret = this.getPagewidth();
 				break;
-			case 1:
+			case PageFormat.PORTRAIT:
 				ret = this.getPageheight();
 				break;
 		}
@@ -276,10 +277,10 @@ public class ReportPageConfig implements Serializable {
 	public double getAdapterImageableWidth(){
 		double ret = this.getImageablewidth();
 		switch(pageorient){
-			case 0:
+			case PageFormat.LANDSCAPE:
 				ret = this.getImageableheight();
 				break;
-			case 1:
+			case PageFormat.PORTRAIT:
 				ret = this.getImageablewidth();
 				break;
 		}
@@ -294,10 +295,10 @@ public class ReportPageConfig implements Serializable {
 	public double getAdapterImageableHeight(){
 		double ret = this.getImageableheight();
 		switch(pageorient){
-			case 0:
+			case PageFormat.LANDSCAPE:
 				ret = this.getImageablewidth();
 				break;
-			case 1:
+			case PageFormat.PORTRAIT:
 				ret = this.getImageableheight();
 				break;
 		}
@@ -312,10 +313,10 @@ public class ReportPageConfig implements Serializable {
 	public double getAdapterImageablex(){
 		double ret = this.getImageablex();
 		switch(pageorient){
-			case 0:
+			case PageFormat.LANDSCAPE:
 				ret = this.getPageheight() - this.getImageableheight() - this.getImageabley();
 				break;
-			case 1:
+			case PageFormat.PORTRAIT:
 				ret = this.getImageablex();
 				break;
 		}
@@ -330,10 +331,10 @@ public class ReportPageConfig implements Serializable {
 	public double getAdapterImageabley(){
 		double ret = this.getImageabley();
 		switch(pageorient){
-			case 0:
+			case PageFormat.LANDSCAPE:
 				ret = this.getImageablex();
 				break;
-			case 1:
+			case PageFormat.PORTRAIT:
 				ret = this.getImageabley();
 				break;
 		}
