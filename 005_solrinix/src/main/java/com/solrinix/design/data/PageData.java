@@ -1,5 +1,6 @@
 package com.solrinix.design.data;
 
+import java.awt.print.PageFormat;
 import java.io.Serializable;
 
 /**
@@ -13,7 +14,7 @@ public class PageData implements Serializable {
     private double pageheight = 792.0d;         // 页面高度
     private double imageablewidth = 468.0d;     // 可打印宽度
     private double imageableheight = 648.0d;    // 可打印高度
-    private int pageorient = 1;                 // 0、横向打印 1、纵向打印
+    private int pageorient = PageFormat.PORTRAIT; // 0、横向打印 1、纵向打印
     private int gridmessure = 2;                // 网格计量单位
     private double gridhgap = 3.0d;             // 网格水平间距
     private double gridvgap = 3.0d;             // 网格垂直间距
