@@ -18,7 +18,7 @@ public class GroupSubtotal extends Total implements Serializable {
 
 	public GroupSubtotal() {
 		super();
-		subTotal = new RDataItem("小计",0);
+		subTotal = new RDataItem("小计",RDataItem.ALIGN_CENTER);
 	}
 	/**
 	 * 构造一个分组小计对象
@@ -38,7 +38,7 @@ public class GroupSubtotal extends Total implements Serializable {
 		super();
 		setGroupItems(groupitems);
 		setTotalItems(subtotalitem);
-		subTotal = new RDataItem("小计",0);
+		subTotal = new RDataItem("小计",RDataItem.ALIGN_CENTER);
 		setShowLine(show);
 	}
 

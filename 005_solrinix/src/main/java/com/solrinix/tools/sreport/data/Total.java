@@ -24,7 +24,7 @@ public class Total implements Serializable{
     protected String suffix = null;
 
     protected SingleKeyValue skv ;
-    protected RDataItem subTotal = new RDataItem("合计",0);
+    protected RDataItem subTotal = new RDataItem("合计",RDataItem.ALIGN_CENTER);
     protected boolean showLine=true;//默认显示
 
     public Total(){}
@@ -55,7 +55,7 @@ public class Total implements Serializable{
                     r.add(RDataItem.EMPTY_ITEM);
                 }
                 for (int i = 0; i < totalItems.length; i++) {
-                    r.add(new RDataItem(skv.getValue()[i].toString(),4));
+                    r.add(new RDataItem(skv.getValue()[i].toString(),RDataItem.ALIGN_RIGHT));
 
                     //把合计的两个真实单元之间补空
                     if (i < totalItems.length - 1) {
