@@ -46,7 +46,7 @@ public class BodyTitle implements Serializable {
 	/**
 	 * 对齐方式，缺省按照数据项的类型来对齐
 	 */
-	private short align = -1;
+	private short align = ALIGN_BY_DATA_ITEM;
 	
 	//下级title的列表，如果为null则表示本列为最底一级
 	private List subTitles = null;		
