@@ -1292,7 +1292,7 @@ public class ReportModel implements Serializable {
 
                     RDataItem rdi = (RDataItem) rowDataItems.get(i);
                     //调整对齐方式
-                    if (alignment[j] != -1) {
+                    if (alignment[j] != BodyTitle.ALIGN_BY_DATA_ITEM) {
                         if (rdi.getColSpan() == 1) {
                             rdi.setAlign(alignment[j]);
                         }
