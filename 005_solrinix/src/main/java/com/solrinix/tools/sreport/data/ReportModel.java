@@ -109,7 +109,7 @@ public class ReportModel implements Serializable {
         VOData[] objectsToPrint = new VOData[n];
         o.toArray(objectsToPrint);
         for (int i = 0; i < n; i++) {
-            int positiontype = ((VOData) objectsToPrint[i]).getIntValue();
+            int positiontype = objectsToPrint[i].getIntValue();
             int vodType = objectsToPrint[i].getVotype();
             if (vodType == 2 || vodType == 4
                     || vodType == 1 || vodType == 31) {
@@ -132,10 +132,10 @@ public class ReportModel implements Serializable {
             else
             // 页码
             if (vodType == 3) {
-                if (((VOData) objectsToPrint[i]).getIntValue() < 2)
+                if (objectsToPrint[i].getIntValue() < 2)
                 // 使用默认页码格式
                 {
-                    ((VOData) objectsToPrint[i])
+                    objectsToPrint[i]
                             .setInfo(ResourceLoader.getString("defaultPageNoFormat"));
                 }
                 pagenoVOS.add(objectsToPrint[i]);
