@@ -104,10 +104,10 @@ public class ReportModel implements Serializable {
     public ReportModel(Vector modelData) {
         super();
         pageConfig = (ReportPageConfig) modelData.elementAt(0);
-        Vector o = (Vector) modelData.elementAt(1);
-        int n = o.size();
+        Vector modelObjects = (Vector) modelData.elementAt(1);
+        int n = modelObjects.size();
         VOData[] objectsToPrint = new VOData[n];
-        o.toArray(objectsToPrint);
+        modelObjects.toArray(objectsToPrint);
         for (int i = 0; i < n; i++) {
             int positiontype = objectsToPrint[i].getIntValue();
             int vodType = objectsToPrint[i].getVotype();
