@@ -470,10 +470,10 @@ public class ReportModel implements Serializable {
      * 添加表体数据。按行<br>
      *
      * @param table 表格数据。代码扫描表格数据。
-     * @param b     是否只打印部分选择数据，如果为真，则只打印部分选择数据。
+     * @param printSelectedRows 是否只打印部分选择数据，如果为真，则只打印部分选择数据。
      */
-    public void addReport(JTable table, boolean b) {
-        addReport(table, b, null);
+    public void addReport(JTable table, boolean printSelectedRows) {
+        addReport(table, printSelectedRows, null);
     }
 
     /**
@@ -484,11 +484,11 @@ public class ReportModel implements Serializable {
      * </p>
      *
      * @param table        表格数据。代码扫描表格数据。
-     * @param b            是否只打印部分选择数据，如果为真，则只打印部分选择数据。
+     * @param printSelectedRows 是否只打印部分选择数据，如果为真，则只打印部分选择数据。
      * @param columnFilter 列过滤器。
      */
-    public void addReport(JTable table, boolean b, ColumnFilter columnFilter) {
-        addReport(0, 0, DEFAULT_NAME, table, b, columnFilter);
+    public void addReport(JTable table, boolean printSelectedRows, ColumnFilter columnFilter) {
+        addReport(0, 0, DEFAULT_NAME, table, printSelectedRows, columnFilter);
     }
 
     /**
@@ -498,10 +498,10 @@ public class ReportModel implements Serializable {
      * @param y     表体左上角的y位置
      * @param name  表体名字。在多表体情况下，name用于加载数据时密钥。
      * @param table 表格数据。代码扫描表格数据。
-     * @param b     是否只打印部分选择数据，如果为真，则只打印部分选择数据。
+     * @param printSelectedRows 是否只打印部分选择数据，如果为真，则只打印部分选择数据。
      */
-    public void addReport(int x, int y, String name, JTable table, boolean b) {
-        addReport(x, y, name, table, b, null);
+    public void addReport(int x, int y, String name, JTable table, boolean printSelectedRows) {
+        addReport(x, y, name, table, printSelectedRows, null);
     }
 
     /**
@@ -515,13 +515,13 @@ public class ReportModel implements Serializable {
      * @param y            表体左上角的y位置
      * @param name         表体名字。在多表体情况下，name用于加载数据时密钥。
      * @param table        表格数据。代码扫描表格数据。
-     * @param b            是否只打印部分选择数据，如果为真，则只打印部分选择数据。
+     * @param printSelectedRows 是否只打印部分选择数据，如果为真，则只打印部分选择数据。
      * @param columnFilter 列过滤器。
      */
-    public void addReport(int x, int y, String name, JTable table, boolean b,
+    public void addReport(int x, int y, String name, JTable table, boolean printSelectedRows,
                           ColumnFilter columnFilter) {
         addReportBodyTitle(x, y, name, createBodyTitle(table, columnFilter));
-        addReportBody(name, createRowDataArray(table, b, columnFilter));
+        addReportBody(name, createRowDataArray(table, printSelectedRows, columnFilter));
     }
 
     /**
@@ -566,10 +566,10 @@ public class ReportModel implements Serializable {
      * 创建打印表格的表体数据。按行<br>
      *
      * @param table 表格数据。代码扫描表格数据。
-     * @param b     是否只打印部分选择数据，如果为真，则只打印部分选择数据。
+     * @param printSelectedRows 是否只打印部分选择数据，如果为真，则只打印部分选择数据。
      */
-    public static List createRowDataArray(JTable table, boolean b) {
-        return createRowDataArray(table, b, null);
+    public static List createRowDataArray(JTable table, boolean printSelectedRows) {
+        return createRowDataArray(table, printSelectedRows, null);
     }
 
     /**
@@ -580,10 +580,10 @@ public class ReportModel implements Serializable {
      * </p>
      *
      * @param table        表格数据。代码扫描表格数据。
-     * @param b            是否只打印部分选择数据，如果为真，则只打印部分选择数据。
+     * @param printSelectedRows 是否只打印部分选择数据，如果为真，则只打印部分选择数据。
      * @param columnFilter 列过滤器。
      */
-	public static List createRowDataArray(JTable table, boolean b,
+	public static List createRowDataArray(JTable table, boolean printSelectedRows,
                                           ColumnFilter columnFilter) {
         List rows = new ArrayList(table.getRowCount());
         boolean LtoR = table.getComponentOrientation().isLeftToRight();
@@ -603,7 +603,7 @@ public class ReportModel implements Serializable {
         }
         for (int row = 0; row < table.getRowCount(); row++) {
             // 若只打印选择行，跳过未选择的行
-            if (b && !table.isRowSelected(row)) {
+            if (printSelectedRows && !table.isRowSelected(row)) {
                 continue;
             }
             rowData = new ArrayList(table.getColumnCount());
