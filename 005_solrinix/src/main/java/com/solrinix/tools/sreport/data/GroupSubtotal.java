@@ -115,9 +115,9 @@ public class GroupSubtotal extends Total implements Serializable {
 		return sb.toString();
 	}
 
-	public void setGroupItems(int[] m_groupItems) {
-		Arrays.sort(m_groupItems);
-		this.groupItems = m_groupItems;
+	public void setGroupItems(int[] groupItems) {
+		Arrays.sort(groupItems);
+		this.groupItems = groupItems;
 	}
 	public int[] getGroupItems() {
 		return groupItems;

@@ -129,10 +129,10 @@ public class Total implements Serializable{
     public int[] getTotalItems(){
         return totalItems;
     }
-    public void setTotalItems(int[] m_totalItems) {
-        if(m_totalItems!=null){
-            Arrays.sort(m_totalItems);
-            totalItems = m_totalItems;
+    public void setTotalItems(int[] totalItems) {
+        if(totalItems!=null){
+            Arrays.sort(totalItems);
+            this.totalItems = totalItems;
         }
     }
     public RDataItem getSubTotal() {
