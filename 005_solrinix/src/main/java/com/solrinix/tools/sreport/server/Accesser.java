@@ -95,12 +95,12 @@ public final class Accesser
       result = state.executeQuery(toDesEncoding(getIndex.toString()));
       if (result.next())
       {
-        rpc.setAllAttr((double)result.getDouble(1),
-                       (double)result.getDouble(2),
-                       (double)result.getDouble(3),
-                       (double)result.getDouble(4),
-                       (double)result.getDouble(5),
-                       (double)result.getDouble(6), result.getInt(7));
+        rpc.setAllAttr(result.getDouble(1),
+                       result.getDouble(2),
+                       result.getDouble(3),
+                       result.getDouble(4),
+                       result.getDouble(5),
+                       result.getDouble(6), result.getInt(7));
       }
       //关闭资源
       state.close();
@@ -122,38 +122,38 @@ public final class Accesser
         tempstr = result.getString(2);
         if (tempstr != null)
         {
-          vodata.setX0( (int) Integer.parseInt(tempstr));
+          vodata.setX0(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setX0( (int) Integer.parseInt(""));
+          vodata.setX0(Integer.parseInt(""));
         }
         tempstr = result.getString(3);
         if (tempstr != null)
         {
-          vodata.setY0( (int) Integer.parseInt(tempstr));
+          vodata.setY0(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setY0( (int) Integer.parseInt(""));
+          vodata.setY0(Integer.parseInt(""));
         }
         tempstr = result.getString(4);
         if (tempstr != null)
         {
-          vodata.setWidth( (int) Integer.parseInt(tempstr));
+          vodata.setWidth(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setWidth( (int) Integer.parseInt(""));
+          vodata.setWidth(Integer.parseInt(""));
         }
         tempstr = result.getString(5);
         if (tempstr != null)
         {
-          vodata.setHeight( (int) Integer.parseInt(tempstr));
+          vodata.setHeight(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setHeight( (int) Integer.parseInt(""));
+          vodata.setHeight(Integer.parseInt(""));
         }
         tempstr = result.getString(6);
         if (tempstr != null)
@@ -185,56 +185,56 @@ public final class Accesser
         tempstr = result.getString(9);
         if (tempstr != null)
         {
-          vodata.setFontSize( (int) Integer.parseInt(tempstr));
+          vodata.setFontSize(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setFontSize( (int) Integer.parseInt(""));
+          vodata.setFontSize(Integer.parseInt(""));
         }
         tempstr = result.getString(10);
         if (tempstr != null)
         {
-          vodata.setFontStyle( (int) Integer.parseInt(tempstr));
+          vodata.setFontStyle(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setFontStyle( (int) Integer.parseInt(""));
+          vodata.setFontStyle(Integer.parseInt(""));
         }
         tempstr = result.getString(11);
         if (tempstr != null)
         {
-          vodata.setIntValue( (int) Integer.parseInt(tempstr));
+          vodata.setIntValue(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setIntValue( (int) Integer.parseInt(""));
+          vodata.setIntValue(Integer.parseInt(""));
         }
         tempstr = result.getString(12);
         if (tempstr != null)
         {
-          vodata.setIntAppendix( (int) Integer.parseInt(tempstr));
+          vodata.setIntAppendix(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setIntAppendix( (int) Integer.parseInt(""));
+          vodata.setIntAppendix(Integer.parseInt(""));
         }
         tempstr = result.getString(13);
         if (tempstr != null)
         {
-          vodata.setPX0( (int) Integer.parseInt(tempstr));
+          vodata.setPX0(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setPX0( (int) Integer.parseInt(""));
+          vodata.setPX0(Integer.parseInt(""));
         }
         tempstr = result.getString(14);
         if (tempstr != null)
         {
-          vodata.setPY0( (int) Integer.parseInt(tempstr));
+          vodata.setPY0(Integer.parseInt(tempstr));
         }
         else
         {
-          vodata.setPY0( (int) Integer.parseInt(""));
+          vodata.setPY0(Integer.parseInt(""));
         }
         objectSet.addElement(vodata);
         vodata = null;
