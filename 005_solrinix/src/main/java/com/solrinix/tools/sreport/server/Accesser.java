@@ -91,8 +91,7 @@ public final class Accesser
     Statement state = null;
     try{
       state = con.createStatement();
-      ResultSet result = null;
-      result = state.executeQuery(toDesEncoding(getIndex.toString()));
+      ResultSet result = state.executeQuery(toDesEncoding(getIndex.toString()));
       if (result.next())
       {
         rpc.setAllAttr(result.getDouble(1),
@@ -349,8 +348,7 @@ public final class Accesser
       String sreportModelName, Vector modelObjects, ReportPageConfig pd)
   {
     Vector updates = new Vector(5, 2);
-    StringBuffer sb = null;
-    sb = new StringBuffer("delete from ").append(SREPORT_OBJECT_TABLE)
+    StringBuffer sb = new StringBuffer("delete from ").append(SREPORT_OBJECT_TABLE)
         .append(" where sreportmodelname='").append(escapeQuotes(String.valueOf(sreportModelName))).append("'");
     updates.addElement(toDesEncoding(sb.toString()));
     sb = new StringBuffer("delete from ").append(SREPORT_MODEL_INDEX_TABLE)
@@ -440,8 +438,7 @@ public final class Accesser
       {
         con.setAutoCommit(false);
         state = con.createStatement();
-        StringBuffer sb = null;
-        sb = new StringBuffer("delete from ").append(SREPORT_MODEL_INDEX_TABLE)
+        StringBuffer sb = new StringBuffer("delete from ").append(SREPORT_MODEL_INDEX_TABLE)
             .append(" where sreportmodelname='").append(escapeQuotes(String.valueOf(deleteModelName))).append("'");
         state.executeUpdate(toDesEncoding(sb.toString()));
         sb = new StringBuffer("delete from ").append(SREPORT_OBJECT_TABLE)
@@ -469,8 +466,7 @@ public final class Accesser
     try
     {
       state = con.createStatement();
-      ResultSet result = null;
-      result = state.executeQuery(toDesEncoding(sb.toString()));
+      ResultSet result = state.executeQuery(toDesEncoding(sb.toString()));
       String tempstr = null;
       while (result.next())
       {
