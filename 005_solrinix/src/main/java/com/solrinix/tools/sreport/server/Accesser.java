@@ -497,7 +497,7 @@ public final class Accesser
     StringBuffer sourceBuffer = new StringBuffer();
     for (int i = 0; i < sourceString.length(); i++)
     {
-      if (sourceString.charAt(i) == 39)
+      if (sourceString.charAt(i) == '\'')
       {
         sourceBuffer.append('\'');
       }
