@@ -71,13 +71,11 @@ public class RMAccesser {
      * @return StringBuffer
      */
     public static StringBuffer getSaveSReportModelScript(String scriptType, String sreportModelName, Connection con) {
-        StringBuffer buf = null;
         try {
-            buf = getAccesser().getSaveSReportModelScript(scriptType, sreportModelName, con);
+            return getAccesser().getSaveSReportModelScript(scriptType, sreportModelName, con);
         } catch (Exception ex) {
             throw new RuntimeException(ex.toString());
         }
-        return buf;
     }
 
     /**
@@ -90,14 +88,12 @@ public class RMAccesser {
      */
     static Vector getSaveSReportModelScript(String sreportModelName,
             Vector modelObjects, ReportPageConfig pd) {
-        Vector v = null;
         try {
-            v = getAccesser().getSaveSReportModelScript(sreportModelName,
+            return getAccesser().getSaveSReportModelScript(sreportModelName,
                     modelObjects, pd);
         } catch (Exception ex) {
             throw new RuntimeException(ex.toString());
         }
-        return v;
     }
 
     /**
@@ -109,12 +105,10 @@ public class RMAccesser {
      */
     public static StringBuffer getSaveSReportModelScript(String sreportModelName,
             Connection con) {
-        StringBuffer buf = null;
         try {
-            buf = getAccesser().getSaveSReportModelScript(sreportModelName, con);
+            return getAccesser().getSaveSReportModelScript(sreportModelName, con);
         } catch (Exception ex) {
             throw new RuntimeException(ex.toString());
         }
-        return buf;
     }
 }
