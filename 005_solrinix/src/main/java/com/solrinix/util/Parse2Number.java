@@ -231,7 +231,7 @@ public class Parse2Number {
                     break;
                 case '/':
                     if(R.doubleValue()==0) ret = new BigDecimal(0);
-                    else ret =L.divide(R, 2); //精度与被除数相同，向上取整
+                    else ret =L.divide(R, BigDecimal.ROUND_CEILING); //精度与被除数相同，向上取整
                     break;
                 default:
                     throw new RuntimeException("不支持的运算符 " + opr);
