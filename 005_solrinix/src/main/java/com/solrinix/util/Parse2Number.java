@@ -47,7 +47,7 @@ public class Parse2Number {
 
 
     int getChar(){
-        if(pos >= chars.length ) return -1;
+        if(pos >= chars.length ) return EOF;
         return chars[pos++];
     }
 
@@ -70,7 +70,7 @@ public class Parse2Number {
             else break;
         }
 
-        if(t!=-1) ungetChar();
+        if(t!=EOF) ungetChar();
         return buf.toString();
     }
 
