@@ -28,23 +28,17 @@ public class ResourceLoader {
     }
 
     public static synchronized ResourceBundle getBundle(String name) {
-	String className = "resource.".concat(String.valueOf(name));
+	String className = "resource." + name;
 	ResourceBundle ret = (ResourceBundle) bundleCache.get(className);
 	if (ret != null)
 	    return ret;
 	Class rb = null;
 	Locale locale = Locale.getDefault();
 	try {
-	    rb = Class.forName(String.valueOf(String
-		    .valueOf((new StringBuffer(String.valueOf(String
-			    .valueOf(className)))).append("_").append(
-			    locale.toString()))));
+	    rb = Class.forName(className + "_" + locale.toString());
 	} catch (Exception ex) {
 	    try {
-		rb = Class.forName(String.valueOf(String
-			.valueOf((new StringBuffer(String.valueOf(String
-				.valueOf(className)))).append("_").append(
-				locale.getLanguage()))));
+		rb = Class.forName(className + "_" + locale.getLanguage());
 	    } catch (Exception ex2) {
 		try {
 		    rb = Class.forName(className);
@@ -54,8 +48,7 @@ public class ResourceLoader {
 	}
 	if (rb == null)
 	    throw new RuntimeException(
-		    "can't not find resource ".concat(String.valueOf(String
-			    .valueOf(className))));
+		    "can't not find resource " + className);
 	try {
 	    ret = (ResourceBundle) rb.newInstance();
 	    bundleCache.put(className, ret);
