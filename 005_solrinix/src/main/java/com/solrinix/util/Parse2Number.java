@@ -21,8 +21,7 @@ public class Parse2Number {
      * @return Number 结果
      */
     public static Number parse2Number(String expr, Object[] placeHolders){
-        Parse2Number p2n = new Parse2Number(expr);
-        return p2n.parse2Number(placeHolders);
+        return new Parse2Number(expr).parse2Number(placeHolders);
     }
     public Parse2Number(String expr){
         chars = expr.toCharArray();
