@@ -65,8 +65,8 @@ public final class Accesser
     return newString;
   }
 
-  public final java.util.Vector getReportModel(String reportmodelname,
-      java.sql.Connection con)
+  public final Vector getReportModel(String reportmodelname,
+      Connection con)
   {
     Vector resultVec = new Vector(2);
     ReportPageConfig rpc = new ReportPageConfig();
@@ -276,7 +276,7 @@ public final class Accesser
    * @return StringBuffer
    */
   public final StringBuffer getSaveSReportModelScript(String scriptType,String sreportModelName,
-      java.sql.Connection con)
+      Connection con)
   {
           if ( !scriptType.equals(ORACLE) && !scriptType.equals(SQLSERVER))
     {
@@ -312,7 +312,7 @@ public final class Accesser
    * @return StringBuffer
    */
   public final StringBuffer getSaveSReportModelScript(String sreportModelName,
-      java.sql.Connection con)
+      Connection con)
   {
     Vector resultVec = getReportModel(sreportModelName, con);
     ReportPageConfig rpc = (ReportPageConfig) (resultVec.elementAt(0));
@@ -430,7 +430,7 @@ public final class Accesser
     return sb.toString();
   }
   public boolean deleteSReportModel(String deleteModelName,
-                                    java.sql.Connection con)
+                                    Connection con)
   {
     boolean success = true;
     Statement state = null;
@@ -456,7 +456,7 @@ public final class Accesser
       }
     return success;
   }
-  public Vector openSReportNames(java.sql.Connection con)
+  public Vector openSReportNames(Connection con)
   {
     StringBuffer sb = new StringBuffer("select sreportmodelname from ").append(
         SREPORT_MODEL_INDEX_TABLE).
