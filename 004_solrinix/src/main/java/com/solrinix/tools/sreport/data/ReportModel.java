@@ -1006,7 +1006,7 @@ public class ReportModel implements Serializable {
 					&& j < alignment.length; i++,j += rdi.getColSpan()){
 
 					rdi = (RDataItem)rowDataItems.get(i);
-					if (alignment[j] != -1 &&
+					if (alignment[j] != BodyTitle.ALIGN_BY_DATA_ITEM &&
 						rdi.getColSpan() == 1)
 						rdi.setAlign(alignment[j]);
 				}
