@@ -960,7 +960,7 @@ public class ReportModel implements Serializable {
                     if (j >= alignment.length)
                         break;
 
-                    if (alignment[j] != -1 && rdi.getColSpan() == 1) {
+                    if (alignment[j] != BodyTitle.ALIGN_BY_DATA_ITEM && rdi.getColSpan() == 1) {
                         rdi.setAlign(alignment[j]);
                     }
                 }
