@@ -246,7 +246,7 @@ public class PrintPanel extends JPanel implements Printable {
 		String str = d.getValue();
 		if (d.getName().equals("pageCnt")) {
 			//set page str.
-			str = String.valueOf(new StringBuffer("").append((pageIndex)).append("/").append(pageCount));
+			str = pageIndex + "/" + pageCount;
 		}
 		int px = d.getPX0();
 		int py = d.getPY0();
@@ -347,24 +347,15 @@ public class PrintPanel extends JPanel implements Printable {
 				String txt = (String) values.get(j);
 				int oldY =
 					(yHash.get(
-						String.valueOf(
-							new StringBuffer(String.valueOf(vod.getPY0())).append(
-								"-").append(
-								j)))
+						vod.getPY0() + "-" + j)
 						== null)
 						? 0
 						: Integer.parseInt(
 							(String) yHash.get(
-								String.valueOf(
-									new StringBuffer(String.valueOf(vod.getPY0())).append(
-										"-").append(
-										j))));
+								vod.getPY0() + "-" + j));
 				if (oldY < (vod.getPY0() + offsetH)) {
 					yHash.put(
-						String.valueOf(
-							new StringBuffer(String.valueOf(vod.getPY0())).append(
-								"-").append(
-								j)),
+						vod.getPY0() + "-" + j,
 						String.valueOf(vod.getPY0() + offsetH));
 				}
 
@@ -415,10 +406,7 @@ public class PrintPanel extends JPanel implements Printable {
 						vod.getPX0(),
 						Integer.parseInt(
 							(String) yHash.get(
-								String.valueOf(
-									new StringBuffer(String.valueOf(vod.getPY0())).append(
-										"-").append(
-										j)))),
+								vod.getPY0() + "-" + j)),
 						realWidth,
 						vod.getHeight(),
 						vod.getIntAppendix(),
