@@ -149,7 +149,7 @@ public class StringMatch {
                     int digit = 0, start = oneToken.rangeFrom, lastSourOffset = k;
                     char c;
                     while (k < m && Character.isDigit((c = lpszSour[k]))) {
-                        digit = k > lastSourOffset ? (digit * 10) + (c - 48) : c - 48;
+                        digit = k > lastSourOffset ? (digit * 10) + (c - '0') : c - '0';
                         k++;
                         skip++;
                     }
@@ -196,13 +196,13 @@ public class StringMatch {
                 int j2 = i, range;
                 for (range = 0; j2 >= 1 && Character.isDigit(c = lpszMatch[j2 - 1]); j2--) {
                     szMatcher[--j] = null; //Clear Middle value
-                    range += i > j2 ? (int) Math.pow(10, i - j2) * (c - 48) : c - 48;
+                    range += i > j2 ? (int) Math.pow(10, i - j2) * (c - '0') : c - '0';
                 }
 
                 one.rangeFrom = range;
 
                 for (j2 = i++, range = 0; i < len && Character.isDigit(c = lpszMatch[i]); i++) {
-                    range = (range != 0) ? (range * 10) + (c - 48) : c - 48;
+                    range = (range != 0) ? (range * 10) + (c - '0') : c - '0';
                 }
 
                 one.rangeEnd = range;
@@ -336,8 +336,8 @@ public class StringMatch {
                                 for (; nTempSourOffset >= 0 && Character.isDigit((char) (c = szSource[nTempSourOffset])); nTempSourOffset--) {
                                     digit += (lastSourOffset > nTempSourOffset
                                             ? (int) Math.pow(10, (lastSourOffset - nTempSourOffset))
-                                            * (c - 48)
-                                            : c - 48);
+                                            * (c - '0')
+                                            : c - '0');
                                 }
                                 if ((lastSourOffset == nTempSourOffset) || (digit < start) || (digit > szMatcher[nSubOffset].rangeEnd)) {
                                     bIsMatched = false;
@@ -385,7 +385,7 @@ public class StringMatch {
                 } else if (t == Token.TYPE_RANGE_MARK) {
                     int start = c, digit = 0, lastSourOffset = nSourOffset;
                     for (; nSourOffset < szSource.length && Character.isDigit((char) (c = szSource[nSourOffset])); nSourOffset++) {
-                        digit = (nSourOffset > lastSourOffset) ? (digit * 10) + (c - 48) : c - 48;
+                        digit = (nSourOffset > lastSourOffset) ? (digit * 10) + (c - '0') : c - '0';
                     }
                     if ((nSourOffset == lastSourOffset) || (digit < start) || (digit > oneToken.rangeEnd)) {
                         bIsMatched = false;
