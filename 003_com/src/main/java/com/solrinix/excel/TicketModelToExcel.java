@@ -60,7 +60,7 @@ public final class TicketModelToExcel {
 		workbook.setSheetName(0, sheetName, HSSFWorkbook.ENCODING_UTF_16);
 		PageData rpc = ticketModel.getPageConfig();
 		HSSFPrintSetup hps = sheet.getPrintSetup();
-		hps.setLandscape(rpc.getPageorient() == PageFormat.LANDSCAPE ? true : false);
+		hps.setLandscape(rpc.getPageorient() == PageFormat.LANDSCAPE);
 		hps.setPaperSize(HSSFPrintSetup.A4_PAPERSIZE);
 		sheet.setHorizontallyCenter(false);
 		sheet.setVerticallyCenter(false);
